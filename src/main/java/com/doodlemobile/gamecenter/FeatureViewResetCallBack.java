@@ -1,0 +1,7 @@
+package com.doodlemobile.gamecenter;
+
+public interface FeatureViewResetCallBack {
+	
+	public void reset();
+
+}

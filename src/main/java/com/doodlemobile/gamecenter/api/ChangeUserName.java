@@ -1,0 +1,129 @@
+package com.doodlemobile.gamecenter.api;
+
+import android.content.Context;
+
+import com.doodlemobile.gamecenter.DoodleMobile;
+import com.doodlemobile.gamecenter.DoodleMobileSettings;
+import com.doodlemobile.gamecenter.model.DataCenter;
+import com.doodlemobile.gamecenter.model.GameCenterPrefences;
+import com.doodlemobile.gamecenter.utils.Debug;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
+public class ChangeUserName extends ConnectAPI
+{
+	JSONArray array = null;
+	Context mContext;
+	private String newusername;
+	public ChangeUserName(Context context, String newusername)
+	{
+		mContext = context;
+		this.newusername = newusername;
+		setAPIName("ChangeUserName");
+	}
+	
+    @Override
+    public HttpPost prepareRequest()
+    {
+
+    	JSONObject pureParam = new JSONObject();
+		try {
+			pureParam.put("app-id",
+					DoodleMobile.getApplicationID(mContext));
+			pureParam.put("mac-address", DoodleMobileSettings.
+					getInstance(mContext).getMacAddress());
+			pureParam.put("device", DoodleMobileSettings.
+					getInstance(mContext).getDeviceInfo());
+			pureParam.put("version", DoodleMobileSettings.getInstance(
+					mContext).getVersionInfo());
+			pureParam.put("user-id",
+					GameCenterPrefences.getUserID());
+			pureParam.put("user-name", 
+					newusername);
+			if (GameCenterPrefences.getFacebookID() != null)
+			{
+				pureParam.put("facebook-id", 
+						GameCenterPrefences.getFacebookID());
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+    	List<NameValuePair> params = new ArrayList<NameValuePair>(4);
+		params.add(new BasicNameValuePair("api", Des.getEncString("changeusername")));
+		params.add(new BasicNameValuePair("param", Des.getEncString(pureParam.toString())));
+		params.add(new BasicNameValuePair("cipher" , "ciphered"));
+		Debug.warn("ChangeUserName param: " + pureParam.toString());
+		try
+		{
+			httppost.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+		return httppost;
+    }
+	
+	@Override
+	public boolean processResponse(Response response)
+	{
+		try
+		{
+			int responseCode = response.getCode();
+
+			if (responseCode == APICode.SUCCESS)
+			{
+				JSONObject resultData = response.getData();
+				try
+				{
+					if (resultData.containsKey("facebook-id"))
+					{
+						String facebookID = (String)resultData.get("facebook-id");
+						GameCenterPrefences.setFacebookID(facebookID);
+					}
+					setNickName((String) resultData.get("user-nickname"));
+					Long time = (Long)resultData.get("feature-timestamp");
+					DataCenter.setFeatureGameTimeStamp(time);
+					Long time2 = (Long)resultData.get("all-timestamp");
+					DataCenter.setAllGameTimeStamp(time2);
+					return true;
+					
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+					return false;
+				}
+			}
+			else
+			{
+				errorCode = APICode.ERROR;
+				return false;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return false;
+	}
+	
+	public void setNickName(String nickName)
+	{
+		if (nickName != null)
+		{
+			GameCenterPrefences.setNickname(nickName);
+		}
+	}
+}
