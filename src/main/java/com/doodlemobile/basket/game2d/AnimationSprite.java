@@ -155,7 +155,7 @@ public class AnimationSprite extends Sprite implements RenderQueue.RenderMessage
 		float x = diffX(camera);
 		float y = diffY(camera);
 
-		Scene scene = this.layer.scene;
+		GameScene scene = this.layer.scene;
 		float half_width = scene.width;
 		float half_height = scene.height;
 

@@ -171,7 +171,7 @@ public class BackgroundLayer extends Layer {
 		}
 		for (int i = start_x; i <= end_x; i++) {
 			for (int j = start_y; j <= end_y; j++) {
-				SnapshotImpl snapshot = Sprite.allocSnapshot();
+				Sprite.SnapshotImpl snapshot = Sprite.allocSnapshot();
 				snapshot.drawable = image.drawable;
 				snapshot.x = i * psx + image_x - camera_x - (i - start_x);
 				snapshot.y = j * psy + image_y - camera_y - (j - start_y);

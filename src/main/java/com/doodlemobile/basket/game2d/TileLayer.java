@@ -10,8 +10,10 @@ import com.doodlemobile.basket.interfaces.HWResource;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.math.MatrixStack;
 import com.doodlemobile.basket.opengl.GLCommon;
+import com.doodlemobile.basket.util.Util;
 
 import java.io.IOException;
+import java.nio.FloatBuffer;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -426,7 +428,8 @@ public class TileLayer extends Layer implements HWResource {
 		return height;
 	}
 	
-	private static native long createNativeObject(
+	/** A page of tiles: for each tile that is not -1, a quad of tile_width x tile_height showing its cell of the texture. */
+	private static long createNativeObject(
 			float textureu,
 			float texturev,
 			int columns,
@@ -435,12 +438,37 @@ public class TileLayer extends Layer implements HWResource {
 			int tile_height,
 			int page_width,
 			int page_height,
-			int[] page_data);
+			int[] page_data) {
+		int count = 0;
+		for (int value : page_data)
+			if (value != -1) count++;
+		FloatBuffer vertices = Util.floatBuffer(count * 8);
+		FloatBuffer texcoords = Util.floatBuffer(count * 8);
+		for (int i = 0; i < page_width * page_height; ++i) {
+			int value = page_data[i];
+			if (value == -1) continue;
+			float l = (i % page_width) * tile_width, t = (i / page_width) * tile_height;
+			vertices.put(l).put(t + tile_height).put(l).put(t).put(l + tile_width).put(t + tile_height).put(l + tile_width).put(t);
+			float u = (value % columns) * textureu, v = (value / columns) * texturev;
+			texcoords.put(u).put(v + texturev).put(u).put(v).put(u + textureu).put(v + texturev).put(u + textureu).put(v);
+		}
+		return Util.register(new FloatBuffer[] { vertices, texcoords });
+	}
 	
-	private static native void preparehwresource(long pObj);
-	private static native void ondevicelost(long pObj);
-	private static native void releaseNativeObject(long pObj);
+	// the page's buffers stay in memory: nothing to prepare or to lose with the GL context
+	private static void preparehwresource(long pObj) {
+	}
+
+	private static void ondevicelost(long pObj) {
+	}
+
+	private static void releaseNativeObject(long pObj) {
+		Util.release(pObj);
+	}
 	
-	private static native void nativeRender(long pObj, int pTextureId, long pMatrix);
+	private static void nativeRender(long pObj, int pTextureId, long pMatrix) {
+		FloatBuffer[] page = (FloatBuffer[]) Util.lookup(pObj);
+		Util.renderQuads(pMatrix, page[0], page[1], pTextureId, page[0].capacity() / 8, 1, 1, 1, 1);
+	}
 
 }

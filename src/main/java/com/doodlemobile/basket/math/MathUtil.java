@@ -9,14 +9,30 @@ public class MathUtil {
 		Util.EnsureJNI();
 	}
 	
-	public static native float sin(float radian);
-	public static native float cos(float radian);
-	public static native float tan(float radian);
-	public static native float atan(float radian);
-	public static native float atan2(float y, float x);
-	public static native float asin(float radian);
-	public static native float acos(float radian);
-	public static native float sqrt(float v);
+	public static float sin(float radian) {
+		return (float) Math.sin(radian);
+	}
+	public static float cos(float radian) {
+		return (float) Math.cos(radian);
+	}
+	public static float tan(float radian) {
+		return (float) Math.tan(radian);
+	}
+	public static float atan(float radian) {
+		return (float) Math.atan(radian);
+	}
+	public static float atan2(float y, float x) {
+		return (float) Math.atan2(y, x);
+	}
+	public static float asin(float radian) {
+		return (float) Math.asin(radian);
+	}
+	public static float acos(float radian) {
+		return (float) Math.acos(radian);
+	}
+	public static float sqrt(float v) {
+		return (float) Math.sqrt(v);
+	}
 	
 	public static float clamp(float v, float min, float max) {
 		return v < min ? min : (v > max ? max : v);

@@ -2,12 +2,17 @@ package com.doodlemobile.basket.opengl;
 
 import com.doodlemobile.basket.util.Util;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 final public class NativeBuffer {
 	
 	private long pObj;
 	private long size;
 
-	private static native long nativeAlloc(long size);
+	private static long nativeAlloc(long size) {
+		return Util.register(ByteBuffer.allocateDirect((int) size).order(ByteOrder.nativeOrder()));
+	}
 
 	public static NativeBuffer alloc(long size) {
 		NativeBuffer buffer = new NativeBuffer();
@@ -24,18 +29,34 @@ final public class NativeBuffer {
 		return pObj;
 	}
 
-	private static native void fill(long ptr, int length, byte value);
+	private static ByteBuffer bytes(long ptr) {
+		return (ByteBuffer) Util.lookup(ptr);
+	}
 
-	private static native void fillInt(long ptr, int length, int value);
+	private static void fill(long ptr, int length, byte value) {
+		ByteBuffer b = bytes(ptr);
+		for (int i = 0; i < length; i++)
+			b.put(Util.offset(ptr) + i, value);
+	}
 
-	private static native void writeInt(long ptr, int value);
+	private static void fillInt(long ptr, int length, int value) {
+		ByteBuffer b = bytes(ptr);
+		for (int i = 0; i < length; i++)
+			b.putInt(Util.offset(ptr) + i * 4, value);
+	}
+
+	private static void writeInt(long ptr, int value) {
+		bytes(ptr).putInt(Util.offset(ptr), value);
+	}
 
 	// Index counts 4-byte elements from the start of the buffer.
 	public void setInt(int i, int value) {
 		writeInt(pObj + i * 4, value);
 	}
 
-	private static native void writeFloat(long ptr, float value);
+	private static void writeFloat(long ptr, float value) {
+		bytes(ptr).putFloat(Util.offset(ptr), value);
+	}
 
 	public void setFloat(int i, float value) {
 		writeFloat(pObj + i * 4, value);
@@ -61,7 +82,9 @@ final public class NativeBuffer {
 	}
 
 
-	private static native void releaseNativeObject(long ptr);
+	private static void releaseNativeObject(long ptr) {
+		Util.release(ptr);
+	}
 
 	@Override
 	final protected void finalize() {
