@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.doodlemobile.gamecenter.api.ConnectAPI;
+
 public class GameAdActivity extends Activity {
 	
 	@Override
@@ -12,7 +14,7 @@ public class GameAdActivity extends Activity {
 		
 		// 构造一个WebView
 		WebView webView = new WebView(this);
-		webView.loadUrl("http://203.0.113.35:8080/aquarium_v1/help.html");
+		webView.loadUrl(ConnectAPI.URL_PRE + "aquarium_v1/help.html");
 		
 		// 显示WebView
 		setContentView(webView);

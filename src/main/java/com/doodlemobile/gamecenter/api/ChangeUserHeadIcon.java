@@ -84,7 +84,7 @@ public class ChangeUserHeadIcon extends ConnectAPI
 	{
 		try
 		{
-			int responseCode = response.getCode();
+			long responseCode = response.getCode();
 
 			if (responseCode == APICode.SUCCESS)
 			{

@@ -80,7 +80,7 @@ public class ChangeUserName extends ConnectAPI
 	{
 		try
 		{
-			int responseCode = response.getCode();
+			long responseCode = response.getCode();
 
 			if (responseCode == APICode.SUCCESS)
 			{

@@ -70,7 +70,7 @@ public class FacebookLogout extends ConnectAPI
 	{
 		try
 		{
-			int responseCode = response.getCode();
+			long responseCode = response.getCode();
 
 			if (responseCode == APICode.SUCCESS)
 			{

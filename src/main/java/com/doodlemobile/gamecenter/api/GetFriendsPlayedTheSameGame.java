@@ -73,7 +73,7 @@ public class GetFriendsPlayedTheSameGame extends ConnectAPI
 	{
 		try
 		{
-			int responseCode = response.getCode();
+			long responseCode = response.getCode();
 			if (responseCode == APICode.SUCCESS)
 			{
 				JSONObject resultData = response.getData();

@@ -138,7 +138,7 @@ public class DownloadFeatureScreenInfoAPI extends ConnectAPI {
 	@Override
 	public String getUrl()
 	{
-		return  "http://feature.example:8080/feature_server_v3/featurescreen";
+		return  URL_PRE + "feature_server_v3/featurescreen";
 	}    
 
 }
