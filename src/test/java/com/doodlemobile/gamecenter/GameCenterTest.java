@@ -1,0 +1,309 @@
+package com.doodlemobile.gamecenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.doodlemobile.gamecenter.api.APICode;
+import com.doodlemobile.gamecenter.api.ChangeUserHeadIcon;
+import com.doodlemobile.gamecenter.api.ChangeUserName;
+import com.doodlemobile.gamecenter.api.ConnectAPI;
+import com.doodlemobile.gamecenter.api.Des;
+import com.doodlemobile.gamecenter.api.FacebookLogout;
+import com.doodlemobile.gamecenter.api.GetFriendsPlayedTheSameGame;
+import com.doodlemobile.gamecenter.api.ImportFacebookFriends;
+import com.doodlemobile.gamecenter.api.InsertFacebookId;
+import com.doodlemobile.gamecenter.api.OnStartSession;
+import com.doodlemobile.gamecenter.api.QueryDoodleID;
+import com.doodlemobile.gamecenter.api.QueryScore;
+import com.doodlemobile.gamecenter.api.Response;
+import com.doodlemobile.gamecenter.api.SubmitScore;
+import com.doodlemobile.gamecenter.facebook.SessionStore;
+import com.doodlemobile.gamecenter.featuregames.FeatureGamesFactory;
+import com.doodlemobile.gamecenter.featurescreen.DownloadFeatureScreenImage;
+import com.doodlemobile.gamecenter.featurescreen.DownloadFeatureScreenInfoAPI;
+import com.doodlemobile.gamecenter.featurescreen.FeatureScreenGame;
+import com.doodlemobile.gamecenter.featurescreen.FeatureScreenPrefercence;
+import com.doodlemobile.gamecenter.model.DataCenter;
+import com.doodlemobile.gamecenter.model.GameCenterPrefences;
+import com.doodlemobile.gamecenter.net.Client;
+import com.doodlemobile.gamecenter.net.FetchManager;
+import com.doodlemobile.gamecenter.utils.DMUtils;
+import com.doodlemobile.gamecerter.featureview.api.QueryTimeStamp;
+
+import gamecenterserver.GameCenterServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterTest
+{
+	private GameCenterServer server;
+	private Application app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		server = new GameCenterServer(0);
+		server.addGame("jalrarel", "com.jalrarel", "Jalrarel", "Paper Games", png());
+		server.addGame("other", "com.example.other", "Other Game", "Other Co", png());
+		server.start();
+		ConnectAPI.URL_PRE = server.url();
+		DoodleMobileSettings.getInstance(app);
+		new GameCenterPrefences(app);
+		new DataCenter(app);
+		prefs = app.getSharedPreferences(GameCenterPrefences.PREFS_NAME, 0);
+	}
+
+	@After
+	public void tearDown()
+	{
+		server.stop();
+	}
+
+	private static byte[] png() throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	private int connect(ConnectAPI api)
+	{
+		return Client.connect(app, api);
+	}
+
+	private String session()
+	{
+		assertEquals(APICode.SUCCESS, connect(new OnStartSession(app)));
+		return GameCenterPrefences.getUserID();
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void sessionStartStoresTheUserAndFetchesTheFeatureGames() throws Exception
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(GameCenterPrefences.getIsFirstOpen());
+		DoodleMobile.onStartSession(activity, "YOUR_DOODLEMOBILE_APP_ID");
+		await(() -> prefs.getString("nickname", null) != null && FeatureGamesFactory.getmGameList().size() == 2);
+		GameCenterServer.User user = server.users.get(GameCenterPrefences.getUserID());
+		assertEquals(user.nickname, prefs.getString("nickname", null));
+		assertFalse(GameCenterPrefences.getIsFirstOpen());
+		assertEquals("Jalrarel", GameCenterPrefences.getGameName());
+		assertEquals("market://details?id=com.example.other", FeatureGamesFactory.getmGameList().get(1).get("marketuri"));
+	}
+
+	@Test
+	public void submitScoreIsKeptByTheServer()
+	{
+		String id = session();
+		SubmitScore submit = new SubmitScore(app, 120);
+		assertEquals(APICode.SUCCESS, connect(submit));
+		assertEquals(id, server.scores.get(0).userId);
+		assertEquals(120, server.scores.get(0).score);
+		assertEquals(120, prefs.getLong("me-this-score", 0));
+		assertEquals(120L, ((JSONObject) ((JSONArray) JSONValue.parse(submit.result)).get(0)).get("score"));
+	}
+
+	@Test
+	public void queryScoreReturnsTheBestSubmitted()
+	{
+		String id = session();
+		connect(new SubmitScore(app, 70));
+		connect(new SubmitScore(app, 50));
+		QueryScore query = new QueryScore(app);
+		assertEquals(APICode.SUCCESS, connect(query));
+		JSONArray board = (JSONArray) JSONValue.parse(query.result);
+		assertEquals(1, board.size());
+		JSONObject row = (JSONObject) board.get(0);
+		assertEquals(id, row.get("user-id"));
+		assertEquals(70L, row.get("score"));
+	}
+
+	@Test
+	public void changeUserNameRenames()
+	{
+		String id = session();
+		assertEquals(APICode.SUCCESS, connect(new ChangeUserName(app, "Ann")));
+		assertEquals("Ann", server.users.get(id).nickname);
+		assertEquals("Ann", prefs.getString("nickname", null));
+	}
+
+	@Test
+	public void changeUserHeadIconUploadsTheServedIcon() throws Exception
+	{
+		String id = session();
+		byte[] icon = png();
+		assertEquals(APICode.SUCCESS, connect(new ChangeUserHeadIcon(app, icon)));
+		assertArrayEquals(icon, FetchManager.getImageFromNet(DMUtils.getHeadIconImageUri(id)));
+		assertEquals(server.users.get(id).headIconTime,
+				app.getSharedPreferences("gamecenter_datacenter", 0).getLong("user-headicon-timestamp", 0));
+	}
+
+	@Test
+	public void facebookFriendsWhoPlayTheSameGame()
+	{
+		String first = session();
+		assertEquals(APICode.SUCCESS, connect(new InsertFacebookId(app, "{\"id\":\"fb1\",\"name\":\"Ann\"}")));
+		assertEquals("fb1", GameCenterPrefences.getFacebookID());
+		connect(new SubmitScore(app, 30));
+
+		assertEquals(APICode.SUCCESS, connect(new FacebookLogout(app)));
+		String second = GameCenterPrefences.getUserID();
+		assertNotEquals(first, second);
+		assertNull(GameCenterPrefences.getFacebookID());
+		assertEquals("fb1", server.users.get(first).facebookId);
+
+		assertEquals(APICode.SUCCESS, connect(new InsertFacebookId(app, "{\"id\":\"fb2\"}")));
+		assertEquals(APICode.SUCCESS, connect(new ImportFacebookFriends(app,
+				"[{\"id\":\"fb1\",\"name\":\"Ann\"},{\"id\":\"fb3\",\"name\":\"Bob\"}]", 0)));
+		assertEquals("fb2", server.users.get(second).facebookId);
+		GetFriendsPlayedTheSameGame friends = new GetFriendsPlayedTheSameGame(app);
+		assertEquals(APICode.SUCCESS, connect(friends));
+		JSONObject result = (JSONObject) JSONValue.parse(friends.result);
+		JSONArray play = (JSONArray) JSONValue.parse((String) result.get("friends-play-the-game"));
+		JSONArray notPlay = (JSONArray) JSONValue.parse((String) result.get("friends-not-play-the-game"));
+		assertEquals(first, ((JSONObject) play.get(0)).get("friend-id"));
+		assertEquals("Bob", ((JSONObject) notPlay.get(0)).get("friend-name"));
+		assertEquals(2, play.size() + notPlay.size());
+	}
+
+	@Test
+	public void queryDoodleIdAndTimeStampKnowTheDevice()
+	{
+		assertEquals(APICode.SUCCESS, connect(new QueryDoodleID(app)));
+		String id = GameCenterPrefences.getUserID();
+		assertNotNull(server.users.get(id));
+		assertFalse(GameCenterPrefences.getIsFirstOpen());
+		assertEquals(APICode.SUCCESS, connect(new QueryTimeStamp(app)));
+		assertEquals(id, GameCenterPrefences.getUserID());
+		assertEquals(1, server.users.size());
+		assertEquals("Jalrarel", GameCenterPrefences.getGameName());
+		assertTrue(app.getSharedPreferences("gamecenter_datacenter", 0).getLong("feature-timestamp", 0) > 0);
+	}
+
+	@Test
+	public void scoreSubmitTellsItsListenerAndPostsOnTheWall() throws Exception
+	{
+		session();
+		app.getSharedPreferences(SessionStore.PREFS_NAME, 0).edit().putString(SessionStore.TOKEN, "token1").commit();
+		final boolean[] success = new boolean[1];
+		ScoreSubmit submit = new ScoreSubmit();
+		submit.setOnSubmitScoreListener(new ScoreSubmit.onSubmitScoreListener() {
+			public void onSuccess()
+			{
+				success[0] = true;
+			}
+
+			public void onFailed(int failedcode)
+			{
+			}
+		});
+		submit.submit(app, 77);
+		await(() -> success[0] && ShadowLog.getLogsForTag("Facebook-Example").size() == 2);
+		assertEquals(77, server.scores.get(0).score);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Facebook-Example");
+		JSONObject post = (JSONObject) JSONValue.parse(logs.get(1).msg.substring("Response: ".length()));
+		assertEquals("/me/feed", post.get("path"));
+		assertEquals("token1", post.get("access_token"));
+		assertEquals("I set a new score record: 77! Join with me!", post.get("caption"));
+		assertEquals("https://market.android.com/details?id=com.jalrarel", post.get("link"));
+	}
+
+	@Test
+	public void featureScreenQuerySavesAGameNotInstalled() throws Exception
+	{
+		assertEquals(APICode.SUCCESS, connect(new DownloadFeatureScreenInfoAPI(app, false)));
+		FeatureScreenGame game = FeatureScreenPrefercence.getFeatureScreenGame(app);
+		assertEquals("market://details?id=com.example.other", game.mMarketUri);
+		assertEquals(server.url() + "feature/com.example.other.jpg", game.imageuri);
+		DownloadFeatureScreenImage image = new DownloadFeatureScreenImage(app);
+		image.SetURL(game.imageuri);
+		assertTrue(image.DownloadingOrJustDecoding());
+		assertNotNull(DownloadFeatureScreenImage.pic);
+	}
+
+	@Test
+	public void responseParsingAndDesWithTheServer()
+	{
+		Response response = new Response("{\"code\":2,\"msg\":\"unknown user\",\"data\":{\"user-id\":\"u9\"}}".getBytes());
+		assertEquals(2, response.getCode());
+		assertEquals("unknown user", response.getMsg());
+		assertEquals("u9", response.getDataAsString("user-id"));
+
+		assertEquals("queryscore", Des.getDesString(Des.getEncString("queryscore")));
+		final long[] code = new long[1];
+		ConnectAPI plain = new ConnectAPI() {
+			public HttpPost prepareRequest()
+			{
+				httppost.setEntity(new UrlEncodedFormEntity(List.of(new BasicNameValuePair("api", "queryscore")), StandardCharsets.UTF_8));
+				return httppost;
+			}
+
+			public boolean processResponse(Response response)
+			{
+				code[0] = response.getCode();
+				return code[0] == 0;
+			}
+		};
+		assertEquals(APICode.ERROR, connect(plain));
+		assertEquals(1, code[0]);
+	}
+
+	@Test
+	public void serverErrorGivesErrorAndStoppedServerNetworkUnreachable()
+	{
+		session();
+		GameCenterPrefences.setUserID("nobody");
+		assertEquals(APICode.ERROR, connect(new SubmitScore(app, 5)));
+		assertTrue(server.scores.isEmpty());
+		server.stop();
+		assertEquals(APICode.NETWORK_UNREACHABLE, connect(new QueryScore(app)));
+	}
+}
