@@ -109,6 +109,7 @@ public class PromoteDialog extends Dialog {
 			dismiss();
 			return;
 		}
+		GameCenterPrefences.setLastPromoteDialog(time);
 
 	}
 

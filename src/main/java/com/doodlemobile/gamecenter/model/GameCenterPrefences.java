@@ -63,6 +63,11 @@ public class GameCenterPrefences
 		putString("facebook-id", facebookID);
 	}
 
+	public static String getNickname()
+	{
+		return mPrefs.getString("nickname", null);
+	}
+
 	public static void setNickname(String nickname)
 	{
 		putString("nickname", nickname);
@@ -126,6 +131,11 @@ public class GameCenterPrefences
 	public static void setMarketuri(String marketuri)
 	{
 		putString("marketuri", marketuri);
+	}
+
+	public static Long getMeThisScore()
+	{
+		return mPrefs.contains("me-this-score") ? mPrefs.getLong("me-this-score", 0) : null;
 	}
 
 	public static void setMeThisScore(Long score)
