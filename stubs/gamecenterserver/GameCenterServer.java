@@ -3,7 +3,8 @@
 // head icons, scores, Facebook ids and friend lists are kept in memory, and each API name the
 // library sends is answered from what was sent and stored: {"code":0,"msg":...,"data":{...}}, or
 // code 1 for a request it cannot take and 2 for an unknown user.
-// GET: user_icons/<user-id>, feature/<package>.jpg (and _l.jpg), featuregames (the feature-game list).
+// GET: user_icons/<user-id>, feature/<package>.jpg (and _l.jpg), featuregames (the feature-game list),
+// aquarium_v1/help.html (GameAdActivity's page: a small fixed help page of the game).
 // Start: java gamecenterserver.GameCenterServer [port] [appId,package,name,company,imagefile]...
 package gamecenterserver;
 
@@ -104,6 +105,10 @@ public class GameCenterServer
 		gamesTime = System.currentTimeMillis();
 	}
 
+	static final String HELP_PAGE = "<html><body><h1>JalraRel</h1>"
+			+ "<p>Touch the right half of the screen to climb, let go to glide down.</p>"
+			+ "<p>Fly past the books, flowers and lamps; bubbles charge your plane's ability.</p></body></html>";
+
 	private void handle(HttpExchange exchange) throws IOException
 	{
 		byte[] body;
@@ -114,6 +119,8 @@ public class GameCenterServer
 						.toString().getBytes(StandardCharsets.UTF_8);
 			else
 				body = get(exchange.getRequestURI().getPath());
+			if (exchange.getRequestURI().getPath().endsWith(".html"))
+				exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		} catch (RuntimeException e)
 		{
 			e.printStackTrace();
@@ -144,6 +151,8 @@ public class GameCenterServer
 
 	private synchronized byte[] get(String path)
 	{
+		if (path.equals("/aquarium_v1/help.html"))
+			return HELP_PAGE.getBytes(StandardCharsets.UTF_8);
 		if (path.startsWith("/user_icons/"))
 		{
 			User user = users.get(path.substring("/user_icons/".length()));
