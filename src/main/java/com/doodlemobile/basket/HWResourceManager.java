@@ -115,16 +115,15 @@ public class HWResourceManager {
 		synchronized(lock){
 			if(loadingThread != null){
 				loadingThread.notifyStop();
-				
-				while (loadingThread != null){
-					try {
-						Thread.sleep(10);
-					} catch (InterruptedException e) {}
-				}
 			}
-			
-			softwareloaded.clear();
 		}
+		// wait without the lock: the loading thread takes it on its way out
+		while (loadingThread != null){
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {}
+		}
+		softwareloaded.clear();
 	}
 	
 	public static boolean isLoading(){
