@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,18 +20,12 @@ import com.doodlemobile.basket.ui.Button;
 import com.doodlemobile.basket.ui.TextView;
 import com.doodlemobile.basket.ui.UIView;
 import com.doodlemobile.gamecenter.GameCenterActivity;
-import com.doodlemobile.gamecenter.api.ConnectAPI;
+import com.doodlemobile.gamecenter.TestServer;
 import com.doodlemobile.gamecenter.featurescreen.FeatureScreen;
-import com.doodlemobile.gamecenter.model.DataCenter;
-import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 
 import gamecenterserver.GameCenterServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,13 +48,7 @@ public class MydemoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		server = new GameCenterServer(0);
-		server.start();
-		ConnectAPI.URL_PRE = server.url();
-		// the game-center library keeps its first context for the process: give it this test's
-		new GameCenterPrefences(RuntimeEnvironment.getApplication());
-		new DataCenter(RuntimeEnvironment.getApplication());
+		server = TestServer.start();
 		// the feature screen asks the server once per process
 		Field request = FeatureScreen.class.getDeclaredField("HAVEREQUEST");
 		request.setAccessible(true);
@@ -416,9 +403,7 @@ public class MydemoActivityTest {
 
 	@Test
 	public void theFeatureScreenShowsAtStartAndTheFeatureGamesOnACrash() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-		server.addGame("other", "com.example.other", "Other Game", "Other Co", png.toByteArray());
+		server.addGame("other", "com.example.other", "Other Game", "Other Co", TestServer.png(8, 8));
 		launch();
 		View image = activity.findViewById(R.id.featurescreen_image);
 		assertNotNull(image);

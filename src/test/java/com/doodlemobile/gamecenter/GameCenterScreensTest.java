@@ -1,5 +1,7 @@
 package com.doodlemobile.gamecenter;
 
+import static com.doodlemobile.gamecenter.TestServer.await;
+import static com.doodlemobile.gamecenter.TestServer.png;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -34,7 +35,6 @@ import android.widget.TextView;
 
 import com.doodlemobile.gamecenter.api.APICode;
 import com.doodlemobile.gamecenter.api.ChangeUserHeadIcon;
-import com.doodlemobile.gamecenter.api.ConnectAPI;
 import com.doodlemobile.gamecenter.api.FacebookLogout;
 import com.doodlemobile.gamecenter.api.ImportFacebookFriends;
 import com.doodlemobile.gamecenter.api.InsertFacebookId;
@@ -45,7 +45,6 @@ import com.doodlemobile.gamecenter.featurescreen.DownloadFeatureScreenImage;
 import com.doodlemobile.gamecenter.featurescreen.FeatureScreen;
 import com.doodlemobile.gamecenter.featurescreen.FeatureScreenGame;
 import com.doodlemobile.gamecenter.featurescreen.FeatureScreenLayout;
-import com.doodlemobile.gamecenter.model.DataCenter;
 import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 import com.doodlemobile.gamecenter.net.Client;
 import com.doodlemobile.gamecenter.net.FetchManager;
@@ -54,13 +53,10 @@ import com.jalrarel.R;
 
 import gamecenterserver.GameCenterServer;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -88,15 +84,9 @@ public class GameCenterScreensTest
 	public void setUp() throws Exception
 	{
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		server = new GameCenterServer(0);
+		server = TestServer.start();
 		server.addGame("jalrarel", "com.jalrarel", "Jalrarel", "Paper Games", png(40, 40));
 		server.addGame("other", "com.example.other", "Other Game", "Other Co", png(40, 40));
-		server.start();
-		ConnectAPI.URL_PRE = server.url();
-		DoodleMobileSettings.getInstance(app);
-		new GameCenterPrefences(app);
-		new DataCenter(app);
 		// process-wide state that a test's end may leave midway: the feature screen asks the server once per
 		// process, and a game-list fetch whose answer the ended test's looper dropped would never end
 		setStatic(FeatureScreen.class, "featurescreen", null);
@@ -116,24 +106,6 @@ public class GameCenterScreensTest
 	public void tearDown()
 	{
 		server.stop();
-	}
-
-	private static byte[] png(int width, int height) throws Exception
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
-		return out.toByteArray();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	private String session()

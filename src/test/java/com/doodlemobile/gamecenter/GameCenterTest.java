@@ -1,5 +1,7 @@
 package com.doodlemobile.gamecenter;
 
+import static com.doodlemobile.gamecenter.TestServer.await;
+import static com.doodlemobile.gamecenter.TestServer.png;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,13 +9,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.doodlemobile.gamecenter.api.APICode;
 import com.doodlemobile.gamecenter.api.ChangeUserHeadIcon;
@@ -35,7 +34,6 @@ import com.doodlemobile.gamecenter.featurescreen.DownloadFeatureScreenImage;
 import com.doodlemobile.gamecenter.featurescreen.DownloadFeatureScreenInfoAPI;
 import com.doodlemobile.gamecenter.featurescreen.FeatureScreenGame;
 import com.doodlemobile.gamecenter.featurescreen.FeatureScreenPrefercence;
-import com.doodlemobile.gamecenter.model.DataCenter;
 import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 import com.doodlemobile.gamecenter.net.Client;
 import com.doodlemobile.gamecenter.net.FetchManager;
@@ -44,13 +42,8 @@ import com.doodlemobile.gamecerter.featureview.api.QueryTimeStamp;
 
 import gamecenterserver.GameCenterServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -78,15 +71,9 @@ public class GameCenterTest
 	public void setUp() throws Exception
 	{
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		server = new GameCenterServer(0);
-		server.addGame("jalrarel", "com.jalrarel", "Jalrarel", "Paper Games", png());
-		server.addGame("other", "com.example.other", "Other Game", "Other Co", png());
-		server.start();
-		ConnectAPI.URL_PRE = server.url();
-		DoodleMobileSettings.getInstance(app);
-		new GameCenterPrefences(app);
-		new DataCenter(app);
+		server = TestServer.start();
+		server.addGame("jalrarel", "com.jalrarel", "Jalrarel", "Paper Games", png(4, 4));
+		server.addGame("other", "com.example.other", "Other Game", "Other Co", png(4, 4));
 		prefs = app.getSharedPreferences(GameCenterPrefences.PREFS_NAME, 0);
 	}
 
@@ -94,13 +81,6 @@ public class GameCenterTest
 	public void tearDown()
 	{
 		server.stop();
-	}
-
-	private static byte[] png() throws Exception
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
-		return out.toByteArray();
 	}
 
 	private int connect(ConnectAPI api)
@@ -112,17 +92,6 @@ public class GameCenterTest
 	{
 		assertEquals(APICode.SUCCESS, connect(new OnStartSession(app)));
 		return GameCenterPrefences.getUserID();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	@Test
@@ -179,7 +148,7 @@ public class GameCenterTest
 	public void changeUserHeadIconUploadsTheServedIcon() throws Exception
 	{
 		String id = session();
-		byte[] icon = png();
+		byte[] icon = png(4, 4);
 		assertEquals(APICode.SUCCESS, connect(new ChangeUserHeadIcon(app, icon)));
 		assertArrayEquals(icon, FetchManager.getImageFromNet(DMUtils.getHeadIconImageUri(id)));
 		assertEquals(server.users.get(id).headIconTime,
