@@ -32,7 +32,6 @@ public class GameHost<T extends GameActivity> {
 	public GameHost(Class<T> type) {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), type);
-		HWResourceManager.stopLoading();
 		controller = Robolectric.buildActivity(type, launch).setup();
 		activity = controller.get();
 		activity.renderer.onSurfaceCreated(null, null);
@@ -80,7 +79,6 @@ public class GameHost<T extends GameActivity> {
 
 	public void finish() {
 		controller.pause().stop().destroy();
-		HWResourceManager.stopLoading();
 	}
 
 	/** the UI shown */
