@@ -204,6 +204,7 @@ public class TileLayer extends Layer implements HWResource {
 		for ( int i = 0; i < page_table.length; ++i ) {
 			if ( page_table[i] != null ) {
 				page_table[i].release();
+				page_table[i] = null;
 			}
 		}
 	}

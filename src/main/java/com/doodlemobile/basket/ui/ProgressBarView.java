@@ -96,7 +96,7 @@ public class ProgressBarView extends  UIView implements Snapshot{
 		// the third layer is positioned by the second layer's size
 		Util.nativeRenderRect1(matrixStack.getNativeObj(),background_three.getTextureId(),1.0f,
 				1.0f, 1.0f, 1.0f, -0.5f*background_two.getImageWidth(), -0.5f*background_two.getImageHeight(),
-				background_three.getImageWidth()*10,
+				background_two.getImageWidth()*now/(float)target,
 				background_two.getImageHeight(),
 				background_three.getTexcoordXAdjustor(),
 				background_three.getTexcoordYAdjustor(),

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.doodlemobile.basket.TestContext;
+import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.math.MatrixStack;
 import com.doodlemobile.basket.util.MotionHelper;
 import com.doodlemobile.basket.util.Util;
 import com.jalrarel.R;
 
+import java.lang.reflect.Field;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -127,5 +130,23 @@ public class UIInflaterTest {
 				Util.offset(stack.getNativeObj()) / 4, corner, 0);
 		assertEquals(-1, ndc[0], 1e-6);
 		assertEquals(1, ndc[1], 1e-6);
+	}
+
+	@Test
+	public void aProgressBarsFillCoversItsShareOfTheTrack() throws Exception {
+		ProgressBarView bar = new ProgressBarView(ctx);
+		bar.background_two = Texture.loadResource(ctx, R.drawable.obs_longdesk);
+		bar.background_three = Texture.loadResource(ctx, R.drawable.icon);
+		Field drawn = Util.class.getDeclaredField("quadVertices");
+		drawn.setAccessible(true);
+		FloatBuffer last = (FloatBuffer) drawn.get(null);
+
+		bar.setXP(25, 100);
+		bar.render(null, new MatrixStack());
+		assertEquals(-475, last.get(0), 1e-3);
+		assertEquals(950 * 0.25f, last.get(4) - last.get(0), 1e-3);
+		bar.setXP(75, 100);
+		bar.render(null, new MatrixStack());
+		assertEquals(950 * 0.75f, last.get(4) - last.get(0), 1e-3);
 	}
 }
