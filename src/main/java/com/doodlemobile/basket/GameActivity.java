@@ -246,8 +246,7 @@ public class GameActivity extends Activity implements IContext {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int code = event.getKeyCode();
-		if (code == KeyEvent.KEYCODE_BACK || code == KeyEvent.KEYCODE_MENU) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			input_manager.pushKeyEvent(event);
 			return true;
 		}
