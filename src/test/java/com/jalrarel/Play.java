@@ -1,19 +1,15 @@
 package com.jalrarel;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.view.MotionEvent;
 
 import com.doodlemobile.basket.GameHost;
-import com.doodlemobile.gamecenter.api.ConnectAPI;
+import com.doodlemobile.gamecenter.TestServer;
 
 import gamecenterserver.GameCenterServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the game in its host here, Robolectric, with the stand-in game-center server: launched from its launcher
@@ -25,10 +21,7 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		GameCenterServer server = new GameCenterServer(0);
-		server.start();
-		ConnectAPI.URL_PRE = server.url();
+		GameCenterServer server = TestServer.start();
 		GameHost<MydemoActivity> game = new GameHost<MydemoActivity>(MydemoActivity.class);
 		MydemoActivity activity = game.activity;
 

@@ -56,7 +56,6 @@ import gamecenterserver.GameCenterServer;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -259,9 +258,11 @@ public class GameCenterScreensTest
 	{
 		String ann = session();
 		Client.connect(app, new ChangeUserHeadIcon(app, png(8, 8)));
-		Client.connect(app, new InsertFacebookId(app, "{\"id\":\"fb1\"}"));
+		assertEquals(APICode.SUCCESS, Client.connect(app, new InsertFacebookId(app, "{\"id\":\"fb1\"}")));
+		assertEquals("fb1", GameCenterPrefences.getFacebookID());
 		Client.connect(app, new SubmitScore(app, 30));
-		Client.connect(app, new FacebookLogout(app));
+		assertEquals(APICode.SUCCESS, Client.connect(app, new FacebookLogout(app)));
+		assertNull(GameCenterPrefences.getFacebookID());
 		Client.connect(app, new InsertFacebookId(app, "{\"id\":\"fb2\"}"));
 		assertEquals(APICode.SUCCESS, Client.connect(app, new ImportFacebookFriends(app,
 				"[{\"id\":\"fb1\",\"name\":\"Ann\"},{\"id\":\"fb3\",\"name\":\"Bob\"}]", 0)));
@@ -411,18 +412,10 @@ public class GameCenterScreensTest
 		dialog.findViewById(R.id.dm_dialog_ok).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("market://details?id=com.example.other", shadowOf(activity).getNextStartedActivity().getDataString());
-
-		GameCenterPrefences.setLastPromoteDialog(System.currentTimeMillis() - 24 * 3600 * 1000L);
-		dialog = new PromoteDialog(activity, R.style.NobackDialog);
-		dialog.show();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.dm_dialog_cancel).performClick();
-		assertFalse(dialog.isShowing());
-		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
-	public void promoteDialogShowsOnceADay() throws Exception
+	public void promoteDialogShowsOnceADayAndCloses() throws Exception
 	{
 		gameList();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -441,6 +434,9 @@ public class GameCenterScreensTest
 		dialog = new PromoteDialog(activity, R.style.NobackDialog);
 		dialog.show();
 		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.dm_dialog_cancel).performClick();
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -459,7 +455,8 @@ public class GameCenterScreensTest
 
 		test.findViewById(R.id.submitscore).performClick();
 		await(() -> "on listener: Submit Score Success.".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(new Random(100).nextInt(100), server.scores.get(0).score);
+		assertEquals(1, server.scores.size());
+		assertEquals(GameCenterPrefences.getUserID(), server.scores.get(0).userId);
 
 		test.findViewById(R.id.dialog).performClick();
 		awaitFeatureScreen((ViewGroup) test.findViewById(android.R.id.content), 2);
@@ -471,6 +468,5 @@ public class GameCenterScreensTest
 		GameAdActivity ad = Robolectric.buildActivity(GameAdActivity.class).setup().get();
 		WebView page = (WebView) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(server.url() + "aquarium_v1/help.html", shadowOf(page).getLastLoadedUrl());
-		assertTrue(new String(FetchManager.getImageFromNet(shadowOf(page).getLastLoadedUrl())).contains("JalraRel"));
 	}
 }

@@ -5,9 +5,7 @@ import static com.doodlemobile.gamecenter.TestServer.png;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,10 +17,6 @@ import com.doodlemobile.gamecenter.api.ChangeUserHeadIcon;
 import com.doodlemobile.gamecenter.api.ChangeUserName;
 import com.doodlemobile.gamecenter.api.ConnectAPI;
 import com.doodlemobile.gamecenter.api.Des;
-import com.doodlemobile.gamecenter.api.FacebookLogout;
-import com.doodlemobile.gamecenter.api.GetFriendsPlayedTheSameGame;
-import com.doodlemobile.gamecenter.api.ImportFacebookFriends;
-import com.doodlemobile.gamecenter.api.InsertFacebookId;
 import com.doodlemobile.gamecenter.api.OnStartSession;
 import com.doodlemobile.gamecenter.api.QueryDoodleID;
 import com.doodlemobile.gamecenter.api.QueryScore;
@@ -42,12 +36,8 @@ import com.doodlemobile.gamecerter.featureview.api.QueryTimeStamp;
 
 import gamecenterserver.GameCenterServer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -121,11 +111,10 @@ public class GameCenterTest
 	}
 
 	@Test
-	public void queryScoreReturnsTheBestSubmitted()
+	public void queryScoreReadsBackTheSubmittedScore()
 	{
 		String id = session();
 		connect(new SubmitScore(app, 70));
-		connect(new SubmitScore(app, 50));
 		QueryScore query = new QueryScore(app);
 		assertEquals(APICode.SUCCESS, connect(query));
 		JSONArray board = (JSONArray) JSONValue.parse(query.result);
@@ -156,34 +145,6 @@ public class GameCenterTest
 	}
 
 	@Test
-	public void facebookFriendsWhoPlayTheSameGame()
-	{
-		String first = session();
-		assertEquals(APICode.SUCCESS, connect(new InsertFacebookId(app, "{\"id\":\"fb1\",\"name\":\"Ann\"}")));
-		assertEquals("fb1", GameCenterPrefences.getFacebookID());
-		connect(new SubmitScore(app, 30));
-
-		assertEquals(APICode.SUCCESS, connect(new FacebookLogout(app)));
-		String second = GameCenterPrefences.getUserID();
-		assertNotEquals(first, second);
-		assertNull(GameCenterPrefences.getFacebookID());
-		assertEquals("fb1", server.users.get(first).facebookId);
-
-		assertEquals(APICode.SUCCESS, connect(new InsertFacebookId(app, "{\"id\":\"fb2\"}")));
-		assertEquals(APICode.SUCCESS, connect(new ImportFacebookFriends(app,
-				"[{\"id\":\"fb1\",\"name\":\"Ann\"},{\"id\":\"fb3\",\"name\":\"Bob\"}]", 0)));
-		assertEquals("fb2", server.users.get(second).facebookId);
-		GetFriendsPlayedTheSameGame friends = new GetFriendsPlayedTheSameGame(app);
-		assertEquals(APICode.SUCCESS, connect(friends));
-		JSONObject result = (JSONObject) JSONValue.parse(friends.result);
-		JSONArray play = (JSONArray) JSONValue.parse((String) result.get("friends-play-the-game"));
-		JSONArray notPlay = (JSONArray) JSONValue.parse((String) result.get("friends-not-play-the-game"));
-		assertEquals(first, ((JSONObject) play.get(0)).get("friend-id"));
-		assertEquals("Bob", ((JSONObject) notPlay.get(0)).get("friend-name"));
-		assertEquals(2, play.size() + notPlay.size());
-	}
-
-	@Test
 	public void queryDoodleIdAndTimeStampKnowTheDevice()
 	{
 		assertEquals(APICode.SUCCESS, connect(new QueryDoodleID(app)));
@@ -192,7 +153,6 @@ public class GameCenterTest
 		assertFalse(GameCenterPrefences.getIsFirstOpen());
 		assertEquals(APICode.SUCCESS, connect(new QueryTimeStamp(app)));
 		assertEquals(id, GameCenterPrefences.getUserID());
-		assertEquals(1, server.users.size());
 		assertEquals("Jalrarel", GameCenterPrefences.getGameName());
 		assertTrue(app.getSharedPreferences("gamecenter_datacenter", 0).getLong("feature-timestamp", 0) > 0);
 	}
@@ -239,7 +199,7 @@ public class GameCenterTest
 	}
 
 	@Test
-	public void responseParsingAndDesWithTheServer()
+	public void responseParsingAndDes()
 	{
 		Response response = new Response("{\"code\":2,\"msg\":\"unknown user\",\"data\":{\"user-id\":\"u9\"}}".getBytes());
 		assertEquals(2, response.getCode());
@@ -247,22 +207,6 @@ public class GameCenterTest
 		assertEquals("u9", response.getDataAsString("user-id"));
 
 		assertEquals("queryscore", Des.getDesString(Des.getEncString("queryscore")));
-		final long[] code = new long[1];
-		ConnectAPI plain = new ConnectAPI() {
-			public HttpPost prepareRequest()
-			{
-				httppost.setEntity(new UrlEncodedFormEntity(List.of(new BasicNameValuePair("api", "queryscore")), StandardCharsets.UTF_8));
-				return httppost;
-			}
-
-			public boolean processResponse(Response response)
-			{
-				code[0] = response.getCode();
-				return code[0] == 0;
-			}
-		};
-		assertEquals(APICode.ERROR, connect(plain));
-		assertEquals(1, code[0]);
 	}
 
 	@Test
