@@ -398,7 +398,7 @@ public class GameCenterScreensTest
 	}
 
 	@Test
-	public void promoteDialogOpensTheMarketOrCloses() throws Exception
+	public void promoteDialogOkOpensTheMarket() throws Exception
 	{
 		gameList();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
