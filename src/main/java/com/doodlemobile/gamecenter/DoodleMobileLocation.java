@@ -167,6 +167,11 @@ class DoodleMobileLocation
 		public void run()
 		{
 			try {
+				if (timer1 != null) {
+					timer1.cancel();
+					timer1.purge();
+					timer1 = null;
+				}
 
 				lm.removeUpdates(locationListenerGps);
 				lm.removeUpdates(locationListenerNetwork);

@@ -27,9 +27,10 @@ import com.doodlemobile.gamecenter.utils.Debug;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -210,7 +211,7 @@ public class FriendsView extends Scene{
 	}
 
 	private final class FriendsAdapter extends ArrayAdapter<Friends> {
-		private HashMap<String, SoftReference<Bitmap>> mBitmapCache = null;
+		private Map<String, SoftReference<Bitmap>> mBitmapCache = null;
 		private HashSet<ImageView> mItemsMissingImages = null;
 		private LayoutInflater mInflater; 
 		LayoutInflater mLayoutInflater = null;
@@ -223,7 +224,7 @@ public class FriendsView extends Scene{
 					Context.LAYOUT_INFLATER_SERVICE);
 			mLayoutInflater = (LayoutInflater) mContext.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
-			mBitmapCache =  new HashMap<String, SoftReference<Bitmap>>();
+			mBitmapCache =  new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 			mItemsMissingImages =  new HashSet<ImageView>();
 			 
 		}

@@ -73,7 +73,7 @@ public class GameTestActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ScoreSubmit submit = new ScoreSubmit();
-				int score = (new Random(100)).nextInt(100);
+				int score = (new Random()).nextInt(100);
 				submit.submit(GameTestActivity.this.getBaseContext(), score);
 				submit.setOnSubmitScoreListener(new onSubmitScoreListener() {
 					

@@ -19,6 +19,7 @@ public class PostMessageOnWall {
 	public PostMessageOnWall(AsyncFacebookRunner asyncRunner, String accessToken, String message){
 		mAsyncRunner = asyncRunner;
 		mAccessToken = accessToken;
+		mMessage = message;
 		
 	}
 	

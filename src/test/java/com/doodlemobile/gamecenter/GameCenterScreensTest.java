@@ -288,10 +288,11 @@ public class GameCenterScreensTest
 		assertEquals(8, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 	}
 
-	private static FeatureScreenLayout awaitFeatureScreen(ViewGroup content, int count) throws InterruptedException
+	private static FeatureScreenLayout awaitFeatureScreen(ViewGroup content, View previous) throws InterruptedException
 	{
-		await(() -> content.getChildCount() == count);
-		FeatureScreenLayout screen = (FeatureScreenLayout) content.getChildAt(count - 1);
+		await(() -> content.getChildAt(content.getChildCount() - 1) instanceof FeatureScreenLayout
+				&& content.getChildAt(content.getChildCount() - 1) != previous);
+		FeatureScreenLayout screen = (FeatureScreenLayout) content.getChildAt(content.getChildCount() - 1);
 		assertEquals(View.VISIBLE, screen.getVisibility());
 		return screen;
 	}
@@ -310,7 +311,7 @@ public class GameCenterScreensTest
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		FeatureScreen.SetOnFeatureScreen(activity, 10);
-		FeatureScreenLayout screen = awaitFeatureScreen(content, 1);
+		FeatureScreenLayout screen = awaitFeatureScreen(content, null);
 		ImageView image = (ImageView) screen.findViewById(R.id.featurescreen_image);
 		assertTrue(image.getBackground() instanceof BitmapDrawable);
 		assertEquals(40, ((BitmapDrawable) image.getBackground()).getBitmap().getWidth());
@@ -319,14 +320,14 @@ public class GameCenterScreensTest
 		assertEquals(View.GONE, screen.getVisibility());
 
 		FeatureScreen.SetOnFeatureScreen(activity, 10);
-		screen = awaitFeatureScreen(content, 2);
+		screen = awaitFeatureScreen(content, screen);
 		assertTrue(FeatureScreen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, screen.getVisibility());
 		assertFalse(FeatureScreen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
 		FeatureScreen.SetOnFeatureScreen(activity, 10);
-		screen = awaitFeatureScreen(content, 3);
+		screen = awaitFeatureScreen(content, screen);
 		// (the fade-in's frames have moved the clock on a little already)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		assertEquals(View.VISIBLE, screen.getVisibility());
@@ -337,7 +338,7 @@ public class GameCenterScreensTest
 		FeatureScreen.SetOnFeatureScreen(activity, 10);
 		FeatureScreen.setInactiveThisTime();
 		await(() -> featureScreenRuns() == 4);
-		assertEquals(3, content.getChildCount());
+		assertEquals(1, content.getChildCount());
 	}
 
 	@Test
@@ -459,7 +460,7 @@ public class GameCenterScreensTest
 		assertEquals(GameCenterPrefences.getUserID(), server.scores.get(0).userId);
 
 		test.findViewById(R.id.dialog).performClick();
-		awaitFeatureScreen((ViewGroup) test.findViewById(android.R.id.content), 2);
+		awaitFeatureScreen((ViewGroup) test.findViewById(android.R.id.content), null);
 	}
 
 	@Test

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.doodlemobile.gamecenter.api.APICode;
 import com.doodlemobile.gamecenter.api.ChangeUserHeadIcon;
@@ -33,6 +39,8 @@ import com.doodlemobile.gamecenter.net.Client;
 import com.doodlemobile.gamecenter.net.FetchManager;
 import com.doodlemobile.gamecenter.utils.DMUtils;
 import com.doodlemobile.gamecerter.featureview.api.QueryTimeStamp;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
 
 import gamecenterserver.GameCenterServer;
 
@@ -186,6 +194,43 @@ public class GameCenterTest
 	}
 
 	@Test
+	public void wallPostWithAMessageSendsIt()
+	{
+		final Bundle[] sent = new Bundle[1];
+		new PostMessageOnWall(new AsyncFacebookRunner(new Facebook("app")) {
+			@Override
+			public void request(String graphPath, Bundle params, String httpMethod, RequestListener listener, Object state)
+			{
+				sent[0] = params;
+			}
+		}, "token1", "hello").post();
+		assertEquals("hello", new String(sent[0].getByteArray("message")));
+	}
+
+	@Test
+	public void locationLookupAfterATimeoutListensAndDeliversAgain()
+	{
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		final Location[] got = new Location[1];
+		DoodleMobileLocation.LocationResult result = new DoodleMobileLocation.LocationResult() {
+			public void gotLocation(Location location)
+			{
+				got[0] = location;
+			}
+		};
+		DoodleMobileLocation location = new DoodleMobileLocation();
+		assertTrue(location.getLocation(app, result));
+		location.new GetLastLocation().run();
+		assertTrue(location.getLocation(app, result));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(1.5);
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1.5, got[0].getLatitude(), 0);
+	}
+
+	@Test
 	public void featureScreenQuerySavesAGameNotInstalled() throws Exception
 	{
 		assertEquals(APICode.SUCCESS, connect(new DownloadFeatureScreenInfoAPI(app, false)));
@@ -205,6 +250,8 @@ public class GameCenterTest
 		assertEquals(2, response.getCode());
 		assertEquals("unknown user", response.getMsg());
 		assertEquals("u9", response.getDataAsString("user-id"));
+		response.setCode(APICode.ERROR);
+		assertEquals(APICode.ERROR, response.getCode());
 
 		assertEquals("queryscore", Des.getDesString(Des.getEncString("queryscore")));
 	}

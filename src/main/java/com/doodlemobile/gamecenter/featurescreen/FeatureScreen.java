@@ -87,6 +87,7 @@ public class FeatureScreen {
     			featurescreen.isDelayForReady = isDelayForReady;
     		}else
     		{
+    			featurescreen.isDelayForReady = isDelayForReady;
     			featurescreen.setContext(context);
     			featurescreen.downloadImage.setContext(context);
     		}
@@ -95,6 +96,8 @@ public class FeatureScreen {
     	
     	private void setContext(Context context){
     		this.context = context;
+    		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    		isLandscape = metrics.widthPixels > metrics.heightPixels;
     	}
     	
         private static void showFeatureScreenForDelay(){
@@ -130,6 +133,8 @@ public class FeatureScreen {
         				&& DownloadFeatureScreenImage.pic != null )
         		{
         			featurescreen.setAutoDismissTime(limitedTime);
+        			if(featurescreen.fsl != null && featurescreen.fsl.getParent() != null)
+        				((ViewGroup)featurescreen.fsl.getParent()).removeView(featurescreen.fsl);
         			featurescreen.fsl = new FeatureScreenLayout(featurescreen.context,null,featurescreen.dismissHandler,featurescreen.metrics);
         			featurescreen.fsl.setOnCancelListemer(featurescreen.oncancellistener);
         			featurescreen.fsl.setFeatureGame(featurescreen.fsg);
@@ -303,7 +308,7 @@ public class FeatureScreen {
     	
     	public static void setOnCancelListener(onCancelListener listener)
         {
-        	if(featurescreen != null && featurescreen.oncancellistener == null)
+        	if(featurescreen != null)
         		featurescreen.oncancellistener = listener;
         }
     	
@@ -313,7 +318,7 @@ public class FeatureScreen {
     	public onStartShowListener onstartshowlistener = null;
     	public static void setOnStartShowListener(onStartShowListener listener)
         {
-        	if(featurescreen != null && featurescreen.onstartshowlistener == null)
+        	if(featurescreen != null)
         		featurescreen.onstartshowlistener = listener;
         }
 }

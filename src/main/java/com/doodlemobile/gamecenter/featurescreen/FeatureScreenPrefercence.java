@@ -40,7 +40,8 @@ public class FeatureScreenPrefercence {
 			sg = null;
 		} finally {
 			try {
-				in.close();
+				if (in != null)
+					in.close();
 				fileIn.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -106,7 +107,8 @@ public class FeatureScreenPrefercence {
 			sg = null;
 		} finally {
 			try {
-				in.close();
+				if (in != null)
+					in.close();
 				fileIn.close();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -24,9 +24,12 @@ public class InternalStorageUtils {
     public static void saveFile(String name, byte[] b, Context c) throws Exception {
     	Log.w("tester", "in");
     	FileOutputStream fos = c.openFileOutput(name, Context.MODE_PRIVATE);
-        fos.write(b);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(b);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
     
     public static void deleteFile(String name, Context c) {

@@ -31,7 +31,7 @@ public class SDCardUtils {
 		if(!hasNoMedia()){
 			File file = new File(NOMEID_FILE);
 			try {
-				file.mkdirs();
+				file.getParentFile().mkdirs();
 				try {
 					new File(NOMEID_FILE).createNewFile();
 				} catch (Exception e) {
@@ -54,16 +54,22 @@ public class SDCardUtils {
 	public static byte[] getFile(String name) throws Exception{
 		createDIR();
 		InputStream is = new FileInputStream(SDCARD_DIR + name);
-		byte[] buffer = new byte[is.available()];
-		is.read(buffer);
-		is.close();
-		return buffer;
+		try {
+			byte[] buffer = new byte[is.available()];
+			is.read(buffer);
+			return buffer;
+		} finally {
+			is.close();
+		}
 	}
 	
 	public static void saveFile(String name, byte[] b) throws Exception{
 		createDIR();
 		OutputStream fos = new FileOutputStream(SDCARD_DIR + name);
-		fos.write(b);
-		fos.close();
+		try {
+			fos.write(b);
+		} finally {
+			fos.close();
+		}
 	}
 }
