@@ -175,8 +175,8 @@ public class HWResourceManager {
 						if (temp.length == 0)
 							break;
 							
-						restcount = totalsize; 
 						do{
+							restcount = totalsize;
 							HWResource resource = null;
 							synchronized(lock){
 								// find the first resource that still needs its software part
@@ -228,8 +228,8 @@ public class HWResourceManager {
 					return;
 				}
 				
-				restcount = totalsize; 
 				do{
+					restcount = totalsize;
 					HWResource resource = null;
 					synchronized(lock){
 						// find the first resource that still needs its software part

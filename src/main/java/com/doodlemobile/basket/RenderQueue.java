@@ -286,7 +286,7 @@ public final class RenderQueue {
 				} catch (InterruptedException e) {
 				}
 			}
-			bReady = true;
+			bReady = false;
 			Snapshot[] temp = readylist;
 			readylist = rendering;
 			rendering = temp;

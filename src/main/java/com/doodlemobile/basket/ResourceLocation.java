@@ -27,10 +27,12 @@ public class ResourceLocation implements Location {
 		if( in != null )
 			try {
 				byte[] data = Util.InputStreamToByteArray( in );
-				in.close();
 				c = data;
 			}
 			catch (IOException e) {
+			}
+			finally {
+				try { in.close(); } catch (IOException e) {}
 			}
 		return c;
 	}

@@ -106,7 +106,7 @@ public class SoundManager {
 	}
 
 	public int loadSound(Context context, int resId) {
-		if (isSoundLoaded(resId)) {
+		if (isSoundLoaded(resId) || soundcount >= MAX_SOUND_COUNT) {
 			return -1;
 		}
 		sounds[soundcount] = soundpool.load(context, resId, 1);

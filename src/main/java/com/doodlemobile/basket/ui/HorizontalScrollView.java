@@ -60,6 +60,7 @@ public class HorizontalScrollView extends Panel {
 		} else if (mMotionTarget != null && motionEvent.getAction() == 5) {
 			motionEvent.setAction(3);
 			super.dispatchTouchEvent(motionEvent);
+			motionEvent.setLocation(x, y);
 			motionEvent.setAction(0);
 			onTouchEvent(motionEvent);
 			motionEvent.setAction(5);

@@ -22,10 +22,10 @@ public class MaskPanel extends  Panel implements Snapshot,TweenColor.Target{
 	   public MaskPanel(IContext context, float r, float g, float b, float a, boolean touchmask)
 	   {
 		   super(context);
-		   red = r;
-		   green = g;
-		   blue = b;
-		   alpha = a;
+		   l_red = red = r;
+		   l_green = green = g;
+		   l_blue = blue = b;
+		   l_alpha = alpha = a;
 		   bTouchMask = touchmask;
 	   }
 

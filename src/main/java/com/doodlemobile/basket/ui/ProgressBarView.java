@@ -85,6 +85,8 @@ public class ProgressBarView extends  UIView implements Snapshot{
 					 background_one.getImageWidthProportion(),
 					 background_one.getImageHeightProportion());
 		}
+		if(background_two == null)
+			return;
 		Util.nativeRenderRect1(matrixStack.getNativeObj(),background_two.getTextureId(),
 			1.0f, 1.0f, 1.0f, 1.0f, -0.5f*background_two.getImageWidth(), -0.5f*background_two.getImageHeight(),
 			background_two.getImageWidth(),
@@ -93,6 +95,8 @@ public class ProgressBarView extends  UIView implements Snapshot{
 			background_two.getTexcoordYAdjustor(),
 			background_two.getImageWidthProportion(),
 			background_two.getImageHeightProportion());
+		if(background_three == null)
+			return;
 		// the third layer is positioned by the second layer's size
 		Util.nativeRenderRect1(matrixStack.getNativeObj(),background_three.getTextureId(),1.0f,
 				1.0f, 1.0f, 1.0f, -0.5f*background_two.getImageWidth(), -0.5f*background_two.getImageHeight(),

@@ -90,6 +90,7 @@ public class ScrollView extends Panel {
 			// 5: second pointer down
 			e.setAction(3);
 			super.dispatchTouchEvent(e);
+			e.setLocation(x, y);
 			e.setAction(0);
 			onTouchEvent(e);
 			e.setAction(5);

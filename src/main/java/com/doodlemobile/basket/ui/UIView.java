@@ -378,8 +378,8 @@ public class UIView implements RenderCommands.RenderScope, RenderQueue.RenderMes
 		if(lrotation!=0) {
 			float lx = calcLocalXf(aflX,afly);
 			float ly = calcLocalYf(aflX,afly);
-			aflX = lx;
-			afly = ly;
+			aflX = lx + 0.5f * (mLeft + mRight);
+			afly = ly + 0.5f * (mTop + mBottom);
 		}
 		
 		return aflX >= mLeft && aflX <= mRight && afly >= mTop && afly <= mBottom;

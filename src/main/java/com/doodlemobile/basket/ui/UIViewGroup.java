@@ -92,6 +92,7 @@ public class UIViewGroup extends UIView {
 		int idx = 0;
 		for(idx = 0; idx < counts; idx++){
 			if(childs[idx].getId() == id){
+				childs[idx].assignParent(null);
 				break;
 			}
 		}
@@ -347,7 +348,7 @@ public class UIViewGroup extends UIView {
         		mMotionTarget = null;
         		handled = true;
         	}else {
-        		translateLocalEvent(event);
+        		event.setLocation(localX, localY);
         		handled = target.dispatchTouchEvent(event);
         	}
         }

@@ -67,6 +67,7 @@ public class VerticalScrollView extends Panel{
 		} else if (mMotionTarget != null && event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
 			event.setAction(MotionEvent.ACTION_CANCEL);
 			super.dispatchTouchEvent(event);
+			event.setLocation(x, y);
 			event.setAction(MotionEvent.ACTION_DOWN);
 			onTouchEvent(event);
 			event.setAction(MotionEvent.ACTION_POINTER_DOWN);

@@ -21,8 +21,8 @@ public class MotionHelper
     
     public static float globalMotionFactoryX = 1.0f;
     public static float globalMotionFactoryY = 1.0f;
-    public static float globalMotionAdjustX = 1.0f;
-    public static float globalMotionAdjustY = 1.0f;
+    public static float globalMotionAdjustX = 0.0f;
+    public static float globalMotionAdjustY = 0.0f;
     
     private static Wrapper wrapper;
     

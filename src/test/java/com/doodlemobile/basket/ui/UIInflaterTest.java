@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import com.doodlemobile.basket.TestContext;
 import com.doodlemobile.basket.graphics.Texture;
+import com.doodlemobile.basket.math.MathUtil;
 import com.doodlemobile.basket.math.MatrixStack;
 import com.doodlemobile.basket.util.MotionHelper;
 import com.doodlemobile.basket.util.Util;
@@ -111,6 +112,43 @@ public class UIInflaterTest {
 	}
 
 	@Test
+	public void rotatedViewsTakeTheTouchesWhereTheyAreDrawn() {
+		UIView view = new UIView(ctx);
+		view.layout(100, 40, 140, 60);
+		view.setRotation(0.5f);
+		assertTrue(view.isInside(120, 50));
+		assertFalse(view.isInside(100, 58));
+
+		// a quarter turn maps the group's point (300, 240) onto the child's centre (40, 0)
+		UIViewGroup group = new UIViewGroup(ctx);
+		group.layout(200, 100, 400, 300);
+		group.setRotation(MathUtil.PI / 2);
+		UIView child = new UIView(ctx);
+		child.layout(20, -10, 60, 10);
+		child.setOnClickListener(new UIView.BasketOnClickListener() {
+			public void onClick() {
+				clicks.add(0);
+			}
+		});
+		group.addView(child);
+		assertTrue(touch(group, MotionEvent.ACTION_DOWN, 300, 240));
+		touch(group, MotionEvent.ACTION_UP, 300, 240);
+		assertEquals(1, clicks.size());
+	}
+
+	@Test
+	public void aChildRemovedByIdCanJoinAnotherGroup() {
+		UIViewGroup first = new UIViewGroup(ctx), second = new UIViewGroup(ctx);
+		UIView child = new UIView(ctx);
+		child.setId(7);
+		first.addView(child);
+		first.removeViewById(7);
+		assertEquals(0, first.getChildCount());
+		second.addView(child);
+		assertEquals(second, child.getParent());
+	}
+
+	@Test
 	public void theRenderMatrixIsTheInverseOfTheTouchMapping() {
 		UIView view = new UIView(ctx);
 		view.layout(100, 40, 140, 60);
@@ -135,6 +173,7 @@ public class UIInflaterTest {
 	@Test
 	public void aProgressBarsFillCoversItsShareOfTheTrack() throws Exception {
 		ProgressBarView bar = new ProgressBarView(ctx);
+		bar.render(null, new MatrixStack()); // no layers yet: nothing to draw
 		bar.background_two = Texture.loadResource(ctx, R.drawable.obs_longdesk);
 		bar.background_three = Texture.loadResource(ctx, R.drawable.icon);
 		Field drawn = Util.class.getDeclaredField("quadVertices");

@@ -26,8 +26,8 @@ public class TweenColor extends Tween {
 	
 	int viewId;
 	int movementType;
-	float startr, startg, startb, starta;
-	float endr, endg, endb, enda;
+	float startr = 1, startg = 1, startb = 1, starta;
+	float endr = 1, endg = 1, endb = 1, enda;
 	
 	UIView target;
 	

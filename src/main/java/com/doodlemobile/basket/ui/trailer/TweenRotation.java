@@ -9,6 +9,7 @@ public class TweenRotation extends Tween {
 
 	int viewId;
 	float rotation;
+	float startrotation;
 
 	UIView target;
 
@@ -33,10 +34,18 @@ public class TweenRotation extends Tween {
 		}
 	}
 
+	public void onBegin() {
+		startrotation = target.getRotation();
+	}
+
+	public void onEnd() {
+		target.setRotation(startrotation + rotation);
+	}
+
 	public void update(long delta, long time) {
 		if (duration == 0)
 			return;
-		float future_rot = target.getRotation() + rotation;
+		float future_rot = startrotation + rotation * time / duration;
 		target.setRotation(future_rot);
 	}
 

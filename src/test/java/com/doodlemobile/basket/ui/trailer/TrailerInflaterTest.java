@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Xml;
+
 import com.doodlemobile.basket.TestContext;
 import com.doodlemobile.basket.ui.UIInflater;
 import com.doodlemobile.basket.ui.UIView;
 import com.jalrarel.R;
 
+import java.io.StringReader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrailerInflaterTest {
@@ -56,6 +61,25 @@ public class TrailerInflaterTest {
 		assertTrue(option.isVisible());
 		assertEquals(0, option.getLayoutParams().rx, 0.5);
 		assertFalse(menu.findViewById(R.id.mainmenu_panel).isVisible());
+	}
+
+	@Test
+	public void aRotateTweenTurnsItsViewByItsAngleWhateverTheFrameRate() throws Exception {
+		for (int frame : new int[] { 10, 16 }) {
+			UIView menu = inflate(R.xml.ui_mainmenu);
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(new StringReader("<TrailerSet><trailer id='1'><Rotate viewid='" + R.id.option_panel
+					+ "' t='0' d='100' rotation='1.5'/></trailer></TrailerSet>"));
+			TrailerSet set = new TrailerInflater(ctx).inflate(parser);
+			set.prepare(menu);
+			Trailer trailer = set.getTrailer(1);
+			trailer.start();
+			trailer.update(50);
+			assertEquals(0.75f, menu.findViewById(R.id.option_panel).getRotation(), 1e-4);
+			while (trailer.getState() != Trailer.STATE_END)
+				trailer.update(frame);
+			assertEquals(1.5f, menu.findViewById(R.id.option_panel).getRotation(), 1e-4);
+		}
 	}
 
 	@Test
