@@ -113,6 +113,7 @@ public class MydemoActivity extends GameActivity implements
 	float game_distance = 1f; // 游戏间隔增量参数
 	float position_x = 0;
 	int totalscore = 0;
+	int submittedscore = 0; // the part of this run's score already in totalscore
 
 	// 创建用于随机干扰物和气泡的Random对象
 	Random ran_x = new Random();
@@ -273,6 +274,9 @@ public class MydemoActivity extends GameActivity implements
 
 		sp = getSharedPreferences(PREFS_NAME, 0);
 		totalscore = sp.getInt("totalscore", 0);
+		bestscore_easy = sp.getInt("score_easy", 0);
+		bestscore_middle = sp.getInt("score_middle", 0);
+		bestscore_hard = sp.getInt("score_hard", 0);
 		plane_numberValue.setValue(sp.getInt("bubble_count", 0));
 		plane_numberView.setText(plane_numberValue);
 
@@ -1513,13 +1517,13 @@ public class MydemoActivity extends GameActivity implements
 				// 气泡右移
 				sprite_item_bubble.setX(sprite_item_bubble.getX() + 80);
 			}
-			if (rect_item_flower3.intersect(rect_item_flower1)
-					|| rect_item_flower3.intersect(rect_item_flower2)
-					|| rect_item_flower3.intersect(rect_item_light)
-					|| rect_item_flower3.intersect(rect_item_book8)
-					|| rect_item_flower3.intersect(rect_item_cactus)
-					|| rect_item_flower3.intersect(rect_item_book10)
-					|| rect_item_flower3.intersect(rect_item_book12_for_flower3)) {
+			if (RectF.intersects(rect_item_flower3, rect_item_flower1)
+					|| RectF.intersects(rect_item_flower3, rect_item_flower2)
+					|| RectF.intersects(rect_item_flower3, rect_item_light)
+					|| RectF.intersects(rect_item_flower3, rect_item_book8)
+					|| RectF.intersects(rect_item_flower3, rect_item_cactus)
+					|| RectF.intersects(rect_item_flower3, rect_item_book10)
+					|| RectF.intersects(rect_item_flower3, rect_item_book12_for_flower3)) {
 				// 活动花右移
 				sprite_item_flower3.setX(sprite_item_flower3.getX() + 160);
 			}
@@ -1591,30 +1595,30 @@ public class MydemoActivity extends GameActivity implements
 				}
 			}
 
-			if (rect_plane.intersect(rect_item_bubble)
+			if (RectF.intersects(rect_plane, rect_item_bubble)
 					&& sprite_item_bubble.isVisible()) {
 				EatFeed();
 				soundmanager.playSound(R.raw.star);
 				sprite_item_bubble.setVisible(false);
 			}
 
-			if (((rect_plane.intersect(rect_item_flower1))
-					|| (rect_plane.intersect(rect_item_light))
-					|| (rect_plane.intersect(rect_item_flower2))
-					|| (rect_plane.intersect(rect_item_cactus))
-					|| (rect_plane.intersect(rect_item_flower3)))
+			if (((RectF.intersects(rect_plane, rect_item_flower1))
+					|| (RectF.intersects(rect_plane, rect_item_light))
+					|| (RectF.intersects(rect_plane, rect_item_flower2))
+					|| (RectF.intersects(rect_plane, rect_item_cactus))
+					|| (RectF.intersects(rect_plane, rect_item_flower3)))
 					&& !bGreen_invincible) {
 				gameover();
 			}
 
 			// 飞机碰撞到干扰物
 			// 绿色飞机无敌时和干扰物不可碰撞
-			if (((rect_plane.intersect(rect_item_book4))
-					|| (rect_plane.intersect(rect_item_book6))
-					|| (rect_plane.intersect(rect_item_book12))
-					|| (rect_plane.intersect(rect_item_book10))
-					|| (rect_plane.intersect(rect_item_book8)) || (rect_plane
-						.intersect(rect_item_mug))) && !bGreen_invincible) {
+			if (((RectF.intersects(rect_plane, rect_item_book4))
+					|| (RectF.intersects(rect_plane, rect_item_book6))
+					|| (RectF.intersects(rect_plane, rect_item_book12))
+					|| (RectF.intersects(rect_plane, rect_item_book10))
+					|| (RectF.intersects(rect_plane, rect_item_book8)) || (RectF.intersects(rect_plane,
+						rect_item_mug))) && !bGreen_invincible) {
 				gameover();
 			}
 			// 飞机飞出上下边界则结束游戏
@@ -1873,6 +1877,8 @@ public class MydemoActivity extends GameActivity implements
 
 	// 游戏结束
 	public void gameover() {
+		if (bGameOver)
+			return;
 
 		soundmanager.playSound(R.raw.collision);
 
@@ -1951,6 +1957,7 @@ public class MydemoActivity extends GameActivity implements
 
 		// 提交每次积分
 		SubmitScore();
+		editor.commit();
 
 		scoreView.setVisible(false);
 
@@ -1982,7 +1989,8 @@ public class MydemoActivity extends GameActivity implements
 	// 累计总分并记录解锁状态
 	public void SubmitScore() {
 		totalscore = sp.getInt("totalscore", 0);
-		totalscore += scoreValue.getValue();
+		totalscore += scoreValue.getValue() - submittedscore;
+		submittedscore = scoreValue.getValue();
 
 		editor.putBoolean("unlock_blue", bUnlock_blue);
 		editor.putBoolean("unlock_green", bUnlock_green);
@@ -2013,6 +2021,7 @@ public class MydemoActivity extends GameActivity implements
 
 		// 初始化一些flag和参数
 		bGameOver = false;
+		submittedscore = 0;
 		bGreen_invincible = false;
 		bWhite_isSmall = false;
 		bNewRecord = false;

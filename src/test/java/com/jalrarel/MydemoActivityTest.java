@@ -286,14 +286,16 @@ public class MydemoActivityTest {
 			game.run(100);
 		assertTrue(view(R.id.id_result_record).isVisible());
 		assertTrue(activity.bUnlock_pink);
-
-		tap(R.id.game_main);
-		waitLoading();
-		assertTrue(view(R.id.mainmenu_panel).isVisible());
+		// stored at the crash, before the menu's button
 		assertEquals(score, settings.getInt("score_easy", 0));
 		assertEquals(5000, settings.getInt("score_middle", 0));
 		assertEquals(14995 + score, settings.getInt("totalscore", 0));
 		assertTrue(settings.getBoolean("unlock_pink", false));
+
+		tap(R.id.game_main);
+		waitLoading();
+		assertTrue(view(R.id.mainmenu_panel).isVisible());
+		assertEquals(14995 + score, settings.getInt("totalscore", 0));
 
 		startRun();
 		crash();
