@@ -314,8 +314,9 @@ public class IFont implements HWResource {
 	public void unload(GLCommon gl) {
 		this.unloadSoftwareResource();
 		gl.glDeleteTexture(textureId);
-		if (textureId != 0) {
-			textureId = 0;
+		if (textureId != -1) {
+			textureId = -1;
+			reload();
 		}
 	}
 
@@ -335,7 +336,8 @@ public class IFont implements HWResource {
 
 	@Override
 	public void setUnloaded() {
-		textureId = 0;
+		textureId = -1;
+		reload();
 	}
 
 	@Override

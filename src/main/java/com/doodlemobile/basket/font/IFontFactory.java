@@ -1,6 +1,7 @@
 package com.doodlemobile.basket.font;
 
 import android.graphics.Typeface;
+import android.text.TextUtils;
 
 import com.doodlemobile.basket.interfaces.IContext;
 
@@ -14,7 +15,7 @@ public class IFontFactory {
 		for (int i = managedFontLibrary.size() - 1; i >= 0; i--) {
 			IFont f = managedFontLibrary.get(i);
 			if (f.textSize == textSize && f.isBold == false
-					&& f.isItalic == false && f.path == null) {
+					&& f.isItalic == false && f.path == null && f.mTypeface == Typeface.DEFAULT) {
 				font = f;
 				break;
 			}
@@ -33,7 +34,7 @@ public class IFontFactory {
 		for (int i = managedFontLibrary.size() - 1; i >= 0; i--) {
 			IFont f = managedFontLibrary.get(i);
 			if (f.textSize == textSize && f.isBold == isBold
-					&& f.isItalic == isItalic && f.path == path) {
+					&& f.isItalic == isItalic && TextUtils.equals(f.path, path) && f.mTypeface == typeface) {
 				font = f;
 				break;
 			}
@@ -52,7 +53,8 @@ public class IFontFactory {
 		for (int i = managedFontLibrary.size() - 1; i >= 0; i--) {
 			IFont f = managedFontLibrary.get(i);
 			if (f.textSize == textSize && f.isBold == isBold
-					&& f.isItalic == isItalic && f.path == path) {
+					&& f.isItalic == isItalic && TextUtils.equals(f.path, path)
+					&& (path != null || f.mTypeface == Typeface.DEFAULT)) {
 				font = f;
 				break;
 			}

@@ -99,7 +99,7 @@ public class IText implements Drawable {
 		} else if (font.textSize != textSize || bold != font.isBold
 				|| italic != font.isItalic) {
 			font = IFontFactory.loadResource(font.mTypeface, textSize,
-					font.isBold, font.isItalic, font.path);
+					bold, italic, font.path);
 			prepareLetters();
 		}
 
@@ -168,6 +168,7 @@ public class IText implements Drawable {
 		lineCount = 0;
 		int newLineFlag = 1;
 		int newLineCnt = 0;
+		int retried = -1;
 		for (int j = 0; j < len; j++) {
 			c = text.charAt(j);
 			ILetter letter = font.getLetter(c);
@@ -188,15 +189,15 @@ public class IText implements Drawable {
 					y += font.getLineHeight() + font.getLineGap();
 
 					newLineFlag = 1;
-
-					newLineCnt++;
 				}
+				newLineCnt++;
 				continue;
 			} else {
-				if (!mSingleLine && hasWidthLimit && (x + letter.mAdvance > width)) {
+				if (!mSingleLine && hasWidthLimit && (x + letter.mAdvance > width) && j != retried) {
 					newLineFlag = 1;
 					y += font.getLineHeight() + font.getLineGap();
-					// retry this letter on the next line
+					// retry this letter on the next line, once: a letter wider than the line stays there
+					retried = j;
 					j--;
 					continue;
 				}
@@ -288,7 +289,7 @@ public class IText implements Drawable {
 	}
 
 	public float getXOffset() {
-		return (hasWidthLimit || mSingleLine) ? -width / 2 : -maxWidth / 2;
+		return hasWidthLimit ? -width / 2 : -maxWidth / 2;
 	}
 
 	public float getTextWidth() {

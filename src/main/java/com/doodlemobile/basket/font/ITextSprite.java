@@ -24,7 +24,7 @@ public class ITextSprite extends Sprite implements Drawable,
 	protected IText drawable;
 
 	public ITextSprite(IContext _context) {
-		super(_context);
+		this(_context, "");
 
 	}
 

@@ -213,11 +213,13 @@ public class ITextView extends UIView implements Snapshot ,TweenColor.Target {
 	public void setSingleLine(boolean singleLine) {
 		if (this.singleLine != singleLine) {
 			this.singleLine = singleLine;
+			mContext.postMessage(this, 18, singleLine ? 1 : 0, null);
 		}
 	}
 	
 	public void setColor(int color) {
 		if (this.textColor != color) {
+			this.textColor = color;
 			convertColor(color);
 			mContext.postMessage(this, 4, Float.floatToIntBits(lred), null);
 			mContext.postMessage(this, 5, Float.floatToIntBits(lgreen), null);
@@ -440,6 +442,10 @@ public class ITextView extends UIView implements Snapshot ,TweenColor.Target {
 			drawable.setAlignmentType((Alignment) obj);
 			break;
 			
+		case 18:
+			drawable.setSingleLine(arg1 != 0);
+			break;
+			
 		case 19:
 			drawable.setTextSize(arg1);
 			break;
@@ -526,7 +532,8 @@ public class ITextView extends UIView implements Snapshot ,TweenColor.Target {
 
 	@Override
 	public void loadNeededResource(GLCommon gl) {
-		font.load(gl);
+		if (font != null)
+			font.load(gl);
 	}
 	
 	@Override

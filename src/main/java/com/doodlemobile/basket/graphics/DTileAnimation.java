@@ -323,7 +323,7 @@ public class DTileAnimation extends TileAnimation {
 			if (aindex >= 0 && delay[aindex].length > findex
 					&& delay[aindex][findex] > 0) {
 				timeSpan += dt * speed / 1000;
-				while (aindex >= 0 && findex >= 0
+				while (aindex >= 0 && findex >= 0 && delay[aindex].length > findex
 						&& timeSpan >= delay[aindex][findex]
 						&& delay[aindex][findex] > 0) {
 					timeSpan -= delay[aindex][findex];
@@ -373,7 +373,7 @@ public class DTileAnimation extends TileAnimation {
 		public void setParam(int attr, int value) {
 			switch (attr) {
 			case 0:
-				aindex = value;
+				aindex = find(aids, value);
 				if (aindex >= 0 && seq[aindex].length > 0) {
 					if (seq[aindex].length <= findex)
 						findex = 0;

@@ -57,8 +57,8 @@ public class Font {
         }
 
         public void writeTextBuffer(CharSequence text, NativeBuffer vertexBuffer, NativeBuffer texcoordBuffer) {
-            float px = -getTextWidth(text) / 2;
-            float py = -getTextHeight(text) / 2;
+            float px = -getTextWidth(text) / scale / 2;
+            float py = -getTextHeight(text) / scale / 2;
             len = Math.min(text.length(), maxlen);
             float t_pw = 1.0f / texture.width;
             float t_ph = 1.0f / texture.height;
@@ -87,14 +87,17 @@ public class Font {
                 bpos += 8;
                 height = Math.max(height, ph);
             }
-            width = px * scale;
+            width = px * scale + getTextWidth(text) / 2;
             height *= scale;
             len -= skip;
         }
 
         public void writeMultiLineTextBuffer(CharSequence text, NativeBuffer vertexBuffer, NativeBuffer texcoordBuffer, float max_width, float spacing) {
-            float px = -getTextWidth(text) / 2;
-            float py = -getMultilineTextHeight(text, max_width, spacing) / 2;
+            // px, py count from the text's top left corner (left, top), which centers it as a block
+            float left = -Math.min(getTextWidth(text), max_width) / 2;
+            float top = -getMultilineTextHeight(text, max_width, spacing) / 2;
+            float px = 0;
+            float py = 0;
             len = Math.min(text.length(), maxlen);
             float t_pw = 1.0f / texture.width;
             float t_ph = 1.0f / texture.height;
@@ -131,7 +134,7 @@ public class Font {
                     py += spacing;
                 }
                 px += px_bias;
-                vertexBuffer.writeRect2D(bpos, px * scale, (py_bias + py) * scale, (px + pw) * scale, (py_bias + ph + py) * scale);
+                vertexBuffer.writeRect2D(bpos, left + px * scale, top + (py_bias + py) * scale, left + (px + pw) * scale, top + (py_bias + ph + py) * scale);
                 texcoordBuffer.writeRect2D(bpos, tx * t_pw, ty * t_ph, (tx + pw) * t_pw, (ty + ph) * t_ph);
                 px += pw + px_bias2;
                 bpos += 8;

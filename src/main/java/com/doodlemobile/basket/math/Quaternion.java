@@ -41,10 +41,10 @@ public class Quaternion {
 	
 	public void loadWith(float angle, float x, float y, float z) {
 		float d = MathUtil.sqrt(x*x + y*y + z*z);
-		d = 0.5f / d;
+		d = 1.0f / d;
 		
-		c = MathUtil.cos(angle);
-		float sina = MathUtil.sin(angle);
+		c = MathUtil.cos(angle / 2);
+		float sina = MathUtil.sin(angle / 2);
 		
 		this.x = x * d * sina;
 		this.y = y * d * sina;
