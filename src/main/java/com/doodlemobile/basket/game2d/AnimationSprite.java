@@ -54,7 +54,7 @@ public class AnimationSprite extends Sprite implements RenderQueue.RenderMessage
 	}
 
 	public int getParam(int idx) {
-		return anistate.getParam(idx);
+		return anistate == null ? -1 : anistate.getParam(idx);
 	}
 
 	public void setAnimation(Animation animation) {
@@ -156,8 +156,8 @@ public class AnimationSprite extends Sprite implements RenderQueue.RenderMessage
 		float y = diffY(camera);
 
 		GameScene scene = this.layer.scene;
-		float half_width = scene.width;
-		float half_height = scene.height;
+		float half_width = scene.width / 2;
+		float half_height = scene.height / 2;
 
 		if (x < -half_width || x > half_width || y < -half_height
 				|| y > half_height) {

@@ -34,6 +34,7 @@ public class BackgroundLayer extends Layer {
 	public BackgroundLayer(IContext context, Texture texture, int anchor_mode,
 			float scale_x, float scale_y) {
 		super(context);
+		this.texture = texture;
 		if (texture == null) {
 			image = new StaticImageSprite(context);
 		}

@@ -36,19 +36,19 @@ public class Camera implements RenderQueue.RenderMessageHandler {
 	}
 
 	protected void commitCameraChange() {
-		context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(x), null);
-		context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(y), null);
+		context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(lx), null);
+		context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(ly), null);
 	}
 
 	public void moveCamera(float dx, float dy) {
 		if (dx != 0) {
-			x += dx;
-			context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(x),
+			lx += dx;
+			context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(lx),
 					null);
 		}
 		if (dy != 0) {
-			y += dy;
-			context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(y),
+			ly += dy;
+			context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(ly),
 					null);
 		}
 	}

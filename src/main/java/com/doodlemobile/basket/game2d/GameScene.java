@@ -144,7 +144,7 @@ public class GameScene extends com.doodlemobile.basket.GameScene implements Rend
             // Check for interception.
             if (onInterceptTouchEvent(event)) {
                 // fall through;
-            } else {
+            } else if (layers != null) {
                 // topmost layer first
                 for (int i = layers.length - 1; i >= 0; i--) {
                     Layer l = layers[i];

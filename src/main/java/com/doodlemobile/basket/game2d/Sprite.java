@@ -144,9 +144,11 @@ public class Sprite {
     }
 
     public static SnapshotImpl allocSnapshot() {
-        if (pool == null)
-            return new SnapshotImpl();
-        else {
+        if (pool == null) {
+            SnapshotImpl ret = new SnapshotImpl();
+            ret.init();
+            return ret;
+        } else {
             SnapshotImpl ret = pool;
             pool = ret.next;
             ret.next = null;

@@ -53,7 +53,7 @@ public class TextSprite extends Sprite implements
 		
 		final SnapshotImpl sprite = allocSnapshot();
 		
-		sprite.drawable = this.drawable;
+		sprite.drawable = this;
 		sprite.x = x;
 		sprite.y = y;
 		sprite.a = a;
@@ -71,7 +71,7 @@ public class TextSprite extends Sprite implements
 		
 		SnapshotImpl sprite = allocSnapshot();
 		
-		sprite.drawable = this.drawable;
+		sprite.drawable = this;
 		sprite.x = x - _cx;
 		sprite.y = y - _cy;
 		sprite.a = a;
@@ -89,6 +89,8 @@ public class TextSprite extends Sprite implements
 	public void setFont(Font font) {
 		this.font = font;
 		context.postMessage(this, 1, 0, font);
+		if (text != null)
+			context.postMessage(this, 0, 0, text);
 	}
 	
 	public Font getFont() {

@@ -329,7 +329,7 @@ public class TileLayer extends Layer implements HWResource {
 							"Data length ");
 				
 				for ( int i = 0; i < segs.length; ++i ) {
-					data[i] = Integer.valueOf(segs[i]);
+					data[i] = Integer.valueOf(segs[i].trim());
 				}
 				break;
 			}
