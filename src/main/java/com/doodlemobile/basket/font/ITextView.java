@@ -60,7 +60,7 @@ public class ITextView extends UIView implements Snapshot ,TweenColor.Target {
 	float textWidth;
 	
 	public ITextView(IContext context) {
-		super(context);
+		this(context, "");
 	}
 
 	public ITextView(IContext context, AttributeSet attrs) {

@@ -84,7 +84,7 @@ public class ITextTest {
 		view.setSingleLine(true);
 		assertEquals(view.font.getLineHeight(), view.drawable.getTextHeight(), 1e-3f);
 
-		new ITextView(ctx).loadNeededResource(null);
+		new ITextView(ctx).loadNeededResource(new AndroidGL20());
 
 		ITextSprite sprite = new ITextSprite(ctx);
 		sprite.setText("ab");
