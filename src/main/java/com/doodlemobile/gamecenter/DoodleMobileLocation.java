@@ -166,18 +166,7 @@ class DoodleMobileLocation
 		@Override
 		public void run()
 		{
-			try {
-				if (timer1 != null) {
-					timer1.cancel();
-					timer1.purge();
-					timer1 = null;
-				}
-
-				lm.removeUpdates(locationListenerGps);
-				lm.removeUpdates(locationListenerNetwork);
-
-			} catch (Exception ex) {
-			}
+			stopLocation();
 
 			try {
 				Location net_loc = null, gps_loc = null;

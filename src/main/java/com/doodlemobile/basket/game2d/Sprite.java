@@ -144,17 +144,16 @@ public class Sprite {
     }
 
     public static SnapshotImpl allocSnapshot() {
-        if (pool == null) {
-            SnapshotImpl ret = new SnapshotImpl();
-            ret.init();
-            return ret;
-        } else {
-            SnapshotImpl ret = pool;
+        SnapshotImpl ret;
+        if (pool == null)
+            ret = new SnapshotImpl();
+        else {
+            ret = pool;
             pool = ret.next;
             ret.next = null;
-            ret.init();
-            return ret;
         }
+        ret.init();
+        return ret;
     }
 
     // free list of released snapshots

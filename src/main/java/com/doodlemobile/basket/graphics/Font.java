@@ -57,7 +57,8 @@ public class Font {
         }
 
         public void writeTextBuffer(CharSequence text, NativeBuffer vertexBuffer, NativeBuffer texcoordBuffer) {
-            float px = -getTextWidth(text) / scale / 2;
+            float textWidth = getTextWidth(text);
+            float px = -textWidth / scale / 2;
             float py = -getTextHeight(text) / scale / 2;
             len = Math.min(text.length(), maxlen);
             float t_pw = 1.0f / texture.width;
@@ -87,7 +88,7 @@ public class Font {
                 bpos += 8;
                 height = Math.max(height, ph);
             }
-            width = px * scale + getTextWidth(text) / 2;
+            width = px * scale + textWidth / 2;
             height *= scale;
             len -= skip;
         }

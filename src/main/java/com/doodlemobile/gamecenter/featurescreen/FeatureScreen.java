@@ -61,11 +61,8 @@ public class FeatureScreen {
         
     	private FeatureScreen(Context context) 
     	{
-    		this.context = context;
+    		setContext(context);
     		downloadImage = new DownloadFeatureScreenImage(context);
-    		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-    		if(metrics.widthPixels > metrics.heightPixels)
-    			isLandscape = true;
     	}
     	
     	private void setReady(boolean ready){
