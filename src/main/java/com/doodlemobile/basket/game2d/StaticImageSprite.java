@@ -109,9 +109,9 @@ public class StaticImageSprite extends Sprite implements RenderQueue.RenderMessa
 	}
 
 	@Override
-	public void handleRenderMessage(int what, int arg1, Object arg2) {
+	public void handleRenderMessage(int what, int arg1, Object obj) {
 		if ( drawable != null ) {
-			drawable.setTexture((Texture)arg2);
+			drawable.setTexture((Texture)obj);
 		}
 	}
 	

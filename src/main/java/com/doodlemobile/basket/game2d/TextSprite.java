@@ -125,13 +125,13 @@ public class TextSprite extends Sprite implements
 	}
 
 	@Override
-	public void handleRenderMessage(int what, int arg1, Object arg2) {
+	public void handleRenderMessage(int what, int arg1, Object obj) {
 		switch (what) {
 		case 0:
-			drawable.setText((CharSequence) arg2);
+			drawable.setText((CharSequence) obj);
 			break;
 		case 1:
-			drawable = ((Font) arg2).createState(maxlen);
+			drawable = ((Font) obj).createState(maxlen);
 			break;
 		case 4:
 			red = (float) Float.intBitsToFloat(arg1);

@@ -180,17 +180,17 @@ public class AnimationView extends UIView implements Snapshot, TweenColor.Target
 	}
 
 	@Override
-	public void handleRenderMessage(int what, int p0, Object po) {
+	public void handleRenderMessage(int what, int arg1, Object obj) {
 		switch (what) {
-		case 3 : animation = (Animation) po; break;
-		case 4 : red = Float.intBitsToFloat(p0); break;
-		case 5 : green = Float.intBitsToFloat(p0); break;
-		case 6 : blue = Float.intBitsToFloat(p0); break;
-		case 7 : alpha = Float.intBitsToFloat(p0); break;
-		case 8 : sx = Float.intBitsToFloat(p0);break;
-		case 9 : sy = Float.intBitsToFloat(p0);break;
-		case 10 : frameId = p0; break;
-		default: super.handleRenderMessage(what, p0, po); break;
+		case 3 : animation = (Animation) obj; break;
+		case 4 : red = Float.intBitsToFloat(arg1); break;
+		case 5 : green = Float.intBitsToFloat(arg1); break;
+		case 6 : blue = Float.intBitsToFloat(arg1); break;
+		case 7 : alpha = Float.intBitsToFloat(arg1); break;
+		case 8 : sx = Float.intBitsToFloat(arg1);break;
+		case 9 : sy = Float.intBitsToFloat(arg1);break;
+		case 10 : frameId = arg1; break;
+		default: super.handleRenderMessage(what, arg1, obj); break;
 		}
 	}
 	

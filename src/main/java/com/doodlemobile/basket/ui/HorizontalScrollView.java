@@ -213,21 +213,21 @@ public class HorizontalScrollView extends Panel {
 	public Rectangle scissorRect = new Rectangle();
 	
 	@Override
-	public void handleRenderMessage(int what, int p0, Object po) {
+	public void handleRenderMessage(int what, int arg1, Object obj) {
 		switch (what) {
 		case 3 :
-			scissorRect.x = (int)(-MotionHelper.globalMotionAdjustX+(0.5f+Float.intBitsToFloat(p0))*(mContext.getSurfaceWidth()/MotionHelper.globalMotionFactoryX));
+			scissorRect.x = (int)(-MotionHelper.globalMotionAdjustX+(0.5f+Float.intBitsToFloat(arg1))*(mContext.getSurfaceWidth()/MotionHelper.globalMotionFactoryX));
 			break;
 		case 4 : 
-			scissorRect.y = (int) (-MotionHelper.globalMotionAdjustY+(0.5f+Float.intBitsToFloat(p0))*(mContext.getSurfaceHeight()/MotionHelper.globalMotionFactoryY));
+			scissorRect.y = (int) (-MotionHelper.globalMotionAdjustY+(0.5f+Float.intBitsToFloat(arg1))*(mContext.getSurfaceHeight()/MotionHelper.globalMotionFactoryY));
 			break;
 		case 5 :
-			scissorRect.width = (int) (Float.intBitsToFloat(p0)*mContext.getSurfaceWidth()/MotionHelper.globalMotionFactoryX);
+			scissorRect.width = (int) (Float.intBitsToFloat(arg1)*mContext.getSurfaceWidth()/MotionHelper.globalMotionFactoryX);
 			break;
 		case 6 :
-			scissorRect.height = (int) (Float.intBitsToFloat(p0)*mContext.getSurfaceHeight()/MotionHelper.globalMotionFactoryY);
+			scissorRect.height = (int) (Float.intBitsToFloat(arg1)*mContext.getSurfaceHeight()/MotionHelper.globalMotionFactoryY);
 			break;
-		default: super.handleRenderMessage(what, p0, po); break;
+		default: super.handleRenderMessage(what, arg1, obj); break;
 		}
 	}
 	@Override

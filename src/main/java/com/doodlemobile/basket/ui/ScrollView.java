@@ -241,7 +241,7 @@ public class ScrollView extends Panel {
 	}
 	
 	@Override
-	public void handleRenderMessage(int message, int arg1, Object arg2) {
+	public void handleRenderMessage(int message, int arg1, Object obj) {
 		switch(message) {
 		case MSG_SCISSORX: {
 			scissorRect.x = (int) (-MotionHelper.globalMotionAdjustX + (Float.intBitsToFloat(arg1) + 0.5f) * (mContext.getSurfaceWidth() / MotionHelper.globalMotionFactoryX)); 
@@ -257,7 +257,7 @@ public class ScrollView extends Panel {
 		} break;
 		
 		default: {
-			super.handleRenderMessage(message, arg1, arg2);
+			super.handleRenderMessage(message, arg1, obj);
 		}
 		}
 	}

@@ -211,10 +211,10 @@ public class TextView extends UIView implements Snapshot, RenderQueue.RenderMess
 		font.activeResources();
 	}
 	
-	public void handleRenderMessage(int message, int arg1, Object arg2) {
+	public void handleRenderMessage(int message, int arg1, Object obj) {
 		switch(message) {
 		case MSG_TEXT: {
-			r_text = (CharSequence)arg2;
+			r_text = (CharSequence)obj;
 		} break;
 		case MSG_UPDATETEXT: {
 			if(r_text == null) break;
@@ -259,7 +259,7 @@ public class TextView extends UIView implements Snapshot, RenderQueue.RenderMess
 		} break;
 		
 		case MSG_DRAWABLE: {
-			drawable = (Font.State)arg2;
+			drawable = (Font.State)obj;
 		} break;
 		
 		}
