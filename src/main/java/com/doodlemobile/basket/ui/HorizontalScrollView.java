@@ -2,6 +2,7 @@ package com.doodlemobile.basket.ui;
 
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.doodlemobile.basket.graphics.ScissorStack;
 import com.doodlemobile.basket.interfaces.IContext;
@@ -44,26 +45,25 @@ public class HorizontalScrollView extends Panel {
 	public boolean dispatchTouchEvent(MotionHelper motionEvent) {
 		float x = motionEvent.getX();
 		float y = motionEvent.getY();
-		// 0: down, 2: move, 3: cancel, 5: pointer down
-		if(motionEvent.getAction() == 0){
+		if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
 			downx = x;
 			downy = y;
 		}
 		boolean consumed = true;
-		if (mMotionTarget != null && motionEvent.getAction() == 2 &&
+		if (mMotionTarget != null && motionEvent.getAction() == MotionEvent.ACTION_MOVE &&
 				( Math.abs(x-downx) > xeps || Math.abs(y-downy) > yeps)) {
-			motionEvent.setAction(3);
+			motionEvent.setAction(MotionEvent.ACTION_CANCEL);
 			super.dispatchTouchEvent(motionEvent);
 			motionEvent.setLocation(x, y);
-			motionEvent.setAction(0);
+			motionEvent.setAction(MotionEvent.ACTION_DOWN);
 			consumed = onTouchEvent(motionEvent);
-		} else if (mMotionTarget != null && motionEvent.getAction() == 5) {
-			motionEvent.setAction(3);
+		} else if (mMotionTarget != null && motionEvent.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+			motionEvent.setAction(MotionEvent.ACTION_CANCEL);
 			super.dispatchTouchEvent(motionEvent);
 			motionEvent.setLocation(x, y);
-			motionEvent.setAction(0);
+			motionEvent.setAction(MotionEvent.ACTION_DOWN);
 			onTouchEvent(motionEvent);
-			motionEvent.setAction(5);
+			motionEvent.setAction(MotionEvent.ACTION_POINTER_DOWN);
 			onTouchEvent(motionEvent);
 		} else {
 			consumed = super.dispatchTouchEvent(motionEvent);
@@ -73,15 +73,15 @@ public class HorizontalScrollView extends Panel {
 	@Override
 	public boolean onTouchEvent(MotionHelper motionEvent) {
 		switch (motionEvent.getAction()) {
-		case 0: { // down
+		case MotionEvent.ACTION_DOWN: {
 			startDrag(motionEvent);
 			break;
 		}
-		case 2: { // move
+		case MotionEvent.ACTION_MOVE: {
 			updateDrag(motionEvent);
 			break;
 		}
-		case 1: { // up
+		case MotionEvent.ACTION_UP: {
 			updateDrag(motionEvent);
 			onDragOver(motionEvent);
 			break;

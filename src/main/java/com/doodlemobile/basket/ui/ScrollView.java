@@ -1,6 +1,7 @@
 package com.doodlemobile.basket.ui;
 
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import com.doodlemobile.basket.graphics.ScissorStack;
 import com.doodlemobile.basket.interfaces.IContext;
@@ -69,31 +70,29 @@ public class ScrollView extends Panel {
 	public boolean dispatchTouchEvent(MotionHelper e) {
 		final float x = e.getX();
 		final float y = e.getY();
-		// 0: down
-		if (e.getAction() == 0) {
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			downx = x;
 			downy = y;
 		}
 		
-		// 2: move; once the finger leaves the tolerance box, the child's gesture is cancelled and scrolling takes over
-		if (mMotionTarget != null && e.getAction() == 2) {
+		// on a move, once the finger leaves the tolerance box, the child's gesture is cancelled and scrolling takes over
+		if (mMotionTarget != null && e.getAction() == MotionEvent.ACTION_MOVE) {
 			if (Math.abs(x - downx) > xeps || Math.abs(y - downy) > yeps) {
-				e.setAction(3);
+				e.setAction(MotionEvent.ACTION_CANCEL);
 				super.dispatchTouchEvent(e);
 				e.setLocation(x, y);
-				e.setAction(0);
+				e.setAction(MotionEvent.ACTION_DOWN);
 				final boolean r2 = onTouchEvent(e);
 				
 				return r2;
 			}
-		} else if (mMotionTarget != null && e.getAction() == 5) {
-			// 5: second pointer down
-			e.setAction(3);
+		} else if (mMotionTarget != null && e.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+			e.setAction(MotionEvent.ACTION_CANCEL);
 			super.dispatchTouchEvent(e);
 			e.setLocation(x, y);
-			e.setAction(0);
+			e.setAction(MotionEvent.ACTION_DOWN);
 			onTouchEvent(e);
-			e.setAction(5);
+			e.setAction(MotionEvent.ACTION_POINTER_DOWN);
 			onTouchEvent(e);
 			return true;
 		}
@@ -104,14 +103,14 @@ public class ScrollView extends Panel {
 	@Override
 	public boolean onTouchEvent(MotionHelper e) {
 		switch (e.getAction()) {
-		case 0: // down
+		case MotionEvent.ACTION_DOWN:
 			startDrag(e);
 			break;
-		case 1: // up
+		case MotionEvent.ACTION_UP:
 			updateDrag(e);
 			onDragOver(e);
 			break;
-		case 2: // move
+		case MotionEvent.ACTION_MOVE:
 			updateDrag(e);
 			break;
 		}
