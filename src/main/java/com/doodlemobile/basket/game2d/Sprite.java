@@ -219,11 +219,11 @@ public class Sprite {
     }
     
     public float getScreenX(){
-    	return layer.translateToScreenX((float)x, (float)y)  ;
+    	return layer.translateToScreenX(x, y)  ;
     }
     
     public float getScreenY(){
-    	return layer.translateToScreenY((float)x, (float)y);
+    	return layer.translateToScreenY(x, y);
     }
 
 	protected void assignLayer(DynamicLayer l) {

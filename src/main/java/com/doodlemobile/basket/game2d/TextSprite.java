@@ -134,16 +134,16 @@ public class TextSprite extends Sprite implements
 			drawable = ((Font) obj).createState(maxlen);
 			break;
 		case 4:
-			red = (float) Float.intBitsToFloat(arg1);
+			red = Float.intBitsToFloat(arg1);
 			break;
 		case 5:
-			green = (float) Float.intBitsToFloat(arg1);
+			green = Float.intBitsToFloat(arg1);
 			break;
 		case 6:
-			blue = (float) Float.intBitsToFloat(arg1);
+			blue = Float.intBitsToFloat(arg1);
 			break;
 		case 7:
-			alpha = (float) Float.intBitsToFloat(arg1);
+			alpha = Float.intBitsToFloat(arg1);
 			break;
 		}
 

@@ -175,8 +175,8 @@ public class TileLayer extends Layer implements HWResource {
 				
 					int page_index = real_page_x + real_page_y * paget_width;
 					
-					final float sprite_x = (int)(page_x * _tile_width - origin_x) + 0;
-					final float sprite_y = (int)(page_y * _tile_height- origin_y) + 0;
+					final float sprite_x = (int)(page_x * _tile_width - origin_x);
+					final float sprite_y = (int)(page_y * _tile_height- origin_y);
 					
 					final Page page_obj = page_table[page_index];
 					

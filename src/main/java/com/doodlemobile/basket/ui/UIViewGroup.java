@@ -284,8 +284,8 @@ public class UIViewGroup extends UIView {
      		float baseX = params.rx + params.parentanchorx * width;
      		float baseY = params.ry + params.parentanchory * height;
      		       		
-     		float cw = (float) child.getMeasuredWidth();
-     		float ch = (float) child.getMeasuredHeight();
+     		float cw = child.getMeasuredWidth();
+     		float ch = child.getMeasuredHeight();
      		float cx = baseX + (-0.5f - params.anchorx) * cw;
      		float cy = baseY + (-0.5f - params.anchory) * ch;
      		
