@@ -187,9 +187,7 @@ public class DynamicLayer extends Layer {
 
 		translateLocalEvent(event);
 
-		final boolean handled = target.dispatchTouchEvent(event);
-
-		return handled;
+		return target.dispatchTouchEvent(event);
 	}
 
 	protected boolean onInterceptTouchEvent(MotionHelper event) {

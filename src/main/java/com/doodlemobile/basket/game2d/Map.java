@@ -64,8 +64,7 @@ public class Map {
         	if(layer != null) return layer;
         }
         
-        layer = createLayer(name, parser, context, attrs);
-        return layer;
+        return createLayer(name, parser, context, attrs);
 	}
 	
     protected Layer createLayer(String name, XmlPullParser parser, IContext context,

@@ -82,9 +82,7 @@ public class ScrollView extends Panel {
 				super.dispatchTouchEvent(e);
 				e.setLocation(x, y);
 				e.setAction(MotionEvent.ACTION_DOWN);
-				final boolean r2 = onTouchEvent(e);
-				
-				return r2;
+				return onTouchEvent(e);
 			}
 		} else if (mMotionTarget != null && e.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
 			e.setAction(MotionEvent.ACTION_CANCEL);
