@@ -94,13 +94,13 @@ public class HorizontalScrollView extends Panel {
 	@Override
 	public void update(long elapsedTime) {
 		if (running) {
-			float nakedv = scrollv // 上次减速后的速度
+			float nextv = scrollv // 上次减速后的速度
 					+ (scrollv < 0 ? 3f : -3f) * (0.001f * elapsedTime); // 时间t减速量
 			// 当该速度与原来符号相反，即减速成功，停止运动
-			if (scrollv * nakedv <= 0)
+			if (scrollv * nextv <= 0)
 				running = false;
-			scrollx += nakedv * elapsedTime;
-			scrollv = nakedv;
+			scrollx += nextv * elapsedTime;
+			scrollv = nextv;
 			forceScrollBound();
 
 		}
@@ -173,24 +173,24 @@ public class HorizontalScrollView extends Panel {
 			
 			Log.w("tag", "--------Horizontalscrollview----------- "+sl+" "+st+" "+(sr-sl)+" "+(st-sb));
 
-			UIView[] mc = mChildren;
+			UIView[] children = mChildren;
 			int size = mChildrenCount;
 			float max = 0;
 			float height = bottom - top;
 			float allwidth = 0;
 			float lastright = 0;
 			for(int i = 0; i < size ; ++i){
-				UIView nci = mc[i];
-				LayoutParams params = nci.getLayoutParams();
+				UIView child = children[i];
+				LayoutParams params = child.getLayoutParams();
 				float view_centery = params.parentanchory * height
 						+ params.ry;
-				float nci_height =nci.getMeasuredHeight();
-				float nci_width =params.width;
-				float yy = view_centery - (0.5F + params.anchory) * nci_height;
+				float child_height =child.getMeasuredHeight();
+				float child_width =params.width;
+				float yy = view_centery - (0.5F + params.anchory) * child_height;
 				float xx = lastright;
-				lastright += nci_width;
-				nci.layout(xx, yy, lastright, yy + nci_height);
-				allwidth+=nci_width;
+				lastright += child_width;
+				child.layout(xx, yy, lastright, yy + child_height);
+				allwidth+=child_width;
 			}
 			if(size>0){
 				max = allwidth-getLayoutParams().width;

@@ -49,13 +49,13 @@ public class ProgressBarView extends  UIView implements Snapshot{
 		this.target = target;
 	}
 	
-	public void setNow(int install_progress){
-		now = install_progress;
+	public void setNow(int progress){
+		now = progress;
 	}
 	
-	public void setXP(int install_progress,int intMax){
-		now=install_progress;
-		target=intMax;
+	public void setXP(int progress,int max){
+		now=progress;
+		target=max;
 	}
 	
 	@Override

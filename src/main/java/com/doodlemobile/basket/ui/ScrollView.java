@@ -43,10 +43,10 @@ public class ScrollView extends Panel {
 	}
 	
 	protected float calcLocalYf(float x, float y) {
-		float t = x - (mLeft + mRight) / 2;
-		float s = y - mTop + scrolly;
+		float local_x = x - (mLeft + mRight) / 2;
+		float local_y = y - mTop + scrolly;
 		
-		return -t*MathUtil.sin(lrotation) + s*MathUtil.cos(lrotation);
+		return -local_x*MathUtil.sin(lrotation) + local_y*MathUtil.cos(lrotation);
 	}
 	
 	public float getScreenY(float rx, float ry) {

@@ -351,48 +351,48 @@ public class UIView implements RenderCommands.RenderScope, RenderQueue.RenderMes
 	}
 
 
-	protected float calcLocalXf(float aflX, float afly) {
+	protected float calcLocalXf(float x, float y) {
 		
-		aflX = aflX - 0.5f * (mLeft + mRight);
-		afly = afly - 0.5f * (mTop + mBottom);
+		x = x - 0.5f * (mLeft + mRight);
+		y = y - 0.5f * (mTop + mBottom);
 
-		return aflX*MathUtil.cos(lrotation)+afly*MathUtil.sin(lrotation);
+		return x*MathUtil.cos(lrotation)+y*MathUtil.sin(lrotation);
 		
 	}
 	
-	protected float calcLocalYf(float aflX, float afly) {
+	protected float calcLocalYf(float x, float y) {
 		
-		aflX = aflX - 0.5f * (mLeft + mRight);
-		afly = afly - 0.5f * (mTop + mBottom);
+		x = x - 0.5f * (mLeft + mRight);
+		y = y - 0.5f * (mTop + mBottom);
 
-		return -aflX*MathUtil.sin(lrotation)+afly*MathUtil.cos(lrotation);
+		return -x*MathUtil.sin(lrotation)+y*MathUtil.cos(lrotation);
 		
 	}
 	
 	
 
-	public boolean isInside(float aflX, float afly) {
+	public boolean isInside(float x, float y) {
 		if (!mVisible)
 			return false;
 		
 		if(lrotation!=0) {
-			float lx = calcLocalXf(aflX,afly);
-			float ly = calcLocalYf(aflX,afly);
-			aflX = lx + 0.5f * (mLeft + mRight);
-			afly = ly + 0.5f * (mTop + mBottom);
+			float lx = calcLocalXf(x,y);
+			float ly = calcLocalYf(x,y);
+			x = lx + 0.5f * (mLeft + mRight);
+			y = ly + 0.5f * (mTop + mBottom);
 		}
 		
-		return aflX >= mLeft && aflX <= mRight && afly >= mTop && afly <= mBottom;
+		return x >= mLeft && x <= mRight && y >= mTop && y <= mBottom;
 		
 
 	}
 
-	public boolean visibleByParent(float aflX, float afly) {
+	public boolean visibleByParent(float x, float y) {
 		if (null != mParent) {
-			if ((mLeft + aflX) > mParent.mRight
-					|| (mRight + aflX) < mParent.mLeft
-					|| (mTop + afly) > mParent.mBottom
-					|| (mBottom + afly) < mParent.mTop)
+			if ((mLeft + x) > mParent.mRight
+					|| (mRight + x) < mParent.mLeft
+					|| (mTop + y) > mParent.mBottom
+					|| (mBottom + y) < mParent.mTop)
 				return false;
 		}
 
