@@ -42,7 +42,7 @@ public class Layer implements RenderCommands.RenderScope, RenderQueue.RenderMess
 
 	}
 
-	protected void update(long deltatime, Camera getCamera) {
+	protected void update(long deltatime, Camera camera) {
 
 	}
 

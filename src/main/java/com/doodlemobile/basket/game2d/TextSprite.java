@@ -33,9 +33,9 @@ public class TextSprite extends Sprite implements
 		this(context,font,1000);
 	}
 
-	public void setXY(float tmp_x, float tmp_y) {
-		this.x = tmp_x;
-		this.y = tmp_y;
+	public void setXY(float x, float y) {
+		this.x = x;
+		this.y = y;
 	}
 
 	public void setText(CharSequence str) {

@@ -104,22 +104,22 @@ public class TileLayer extends Layer implements HWResource {
 		
 		if  ( _texture != null ) {
 			Camera _camera = logic_camera;
-			int _tile_width = this.tile_width*PAGE_WIDTH;
-			int _tile_height= this.tile_height*PAGE_HEIGHT;
+			int _page_pixel_width = this.tile_width*PAGE_WIDTH;
+			int _page_pixel_height= this.tile_height*PAGE_HEIGHT;
 			
 			float origin_x = 0, origin_y = 0;
 			float _half_width = this.scene.width * 0.5f;
-			float _limit_left = -_half_width - _tile_width;
+			float _limit_left = -_half_width - _page_pixel_width;
 			float _half_height = this.scene.height * 0.5f;
-			float _limit_top = -_half_height - _tile_height;
+			float _limit_top = -_half_height - _page_pixel_height;
 			
 			if ( _camera != null ) {
 				origin_x = _camera.getX(camera_factoryx, camera_basex);
 				origin_y = _camera.getY(camera_factoryy, camera_basey);
 			}
 			
-			int _c_page_x = Math.round(origin_x / _tile_width);
-			int _c_page_y = Math.round(origin_y / _tile_height);
+			int _c_page_x = Math.round(origin_x / _page_pixel_width);
+			int _c_page_y = Math.round(origin_y / _page_pixel_height);
 			
 			if ( repeatX == false ) {
 				if ( _c_page_x < 0 ) _c_page_x = 0;
@@ -131,52 +131,52 @@ public class TileLayer extends Layer implements HWResource {
 				if ( _c_page_y >= paget_height ) _c_page_y = paget_height - 1;
 			}
 			
-			int to_page_x  = _c_page_x;
-			int to_page_y  = _c_page_y;
+			int first_page_x  = _c_page_x;
+			int first_page_y  = _c_page_y;
 			
-			int from_page_x = to_page_x;
-			int from_page_y = to_page_y;
+			int end_page_x = first_page_x;
+			int end_page_y = first_page_y;
 			
 			do {
 				
-				--to_page_x;
-				if ( repeatX == false && to_page_x < 0 ) break;
+				--first_page_x;
+				if ( repeatX == false && first_page_x < 0 ) break;
 				
-			} while( to_page_x * _tile_width - origin_x >= _limit_left );
+			} while( first_page_x * _page_pixel_width - origin_x >= _limit_left );
 			
-			++to_page_x;
+			++first_page_x;
 			
 			// advance right until the page starts past the right edge of the view
-			while ( (repeatX || from_page_x < paget_width)
-					&& from_page_x * _tile_width - origin_x <= _half_width ) {
-				++from_page_x;
+			while ( (repeatX || end_page_x < paget_width)
+					&& end_page_x * _page_pixel_width - origin_x <= _half_width ) {
+				++end_page_x;
 			}
 			
 			do {
 				
-				--to_page_y;
-				if ( repeatY == false && to_page_y < 0 ) break;
+				--first_page_y;
+				if ( repeatY == false && first_page_y < 0 ) break;
 				
-			} while( to_page_y * _tile_height - origin_y >= _limit_top );
+			} while( first_page_y * _page_pixel_height - origin_y >= _limit_top );
 			
-			++to_page_y;
+			++first_page_y;
 			
-			while ( (repeatY || from_page_y < paget_height)
-					&& from_page_y * _tile_height - origin_y <= _half_height ) {
-				++from_page_y;
+			while ( (repeatY || end_page_y < paget_height)
+					&& end_page_y * _page_pixel_height - origin_y <= _half_height ) {
+				++end_page_y;
 			}
 			
-			for ( int page_x = to_page_x; page_x < from_page_x; ++page_x ) {
+			for ( int page_x = first_page_x; page_x < end_page_x; ++page_x ) {
 				
-				for ( int page_y = to_page_y; page_y < from_page_y; ++page_y ) {
+				for ( int page_y = first_page_y; page_y < end_page_y; ++page_y ) {
 			
 					final int real_page_x = (repeatX)?(page_x % paget_width + paget_width) % paget_width:page_x;
 					final int real_page_y = (repeatY)?(page_y % paget_height + paget_height) % paget_height:page_y;
 				
 					int page_index = real_page_x + real_page_y * paget_width;
 					
-					final float sprite_x = (int)(page_x * _tile_width - origin_x);
-					final float sprite_y = (int)(page_y * _tile_height- origin_y);
+					final float sprite_x = (int)(page_x * _page_pixel_width - origin_x);
+					final float sprite_y = (int)(page_y * _page_pixel_height- origin_y);
 					
 					final Page page_obj = page_table[page_index];
 					
@@ -216,12 +216,12 @@ public class TileLayer extends Layer implements HWResource {
 		float uproportion = (float)tile_width/texture.getTextureWidth();
 		float vproportion = (float)tile_height/texture.getTextureHeight();
 
-		for (int texture_y = 0; texture_y < paget_height; ++texture_y) {
-			for (int texture_x = 0; texture_x < paget_width; ++texture_x) {
+		for (int page_y = 0; page_y < paget_height; ++page_y) {
+			for (int page_x = 0; page_x < paget_width; ++page_x) {
 
 				if (page_table[page_index] == null) {
-					int page_effective_data = fetch_page_data(page_data, texture_x * PAGE_WIDTH,
-							texture_y * PAGE_HEIGHT);
+					int page_effective_data = fetch_page_data(page_data, page_x * PAGE_WIDTH,
+							page_y * PAGE_HEIGHT);
 					
 					if (page_effective_data > 0) {
 						page_table[page_index] = new Page(TileLayer.createNativeObject(uproportion,
