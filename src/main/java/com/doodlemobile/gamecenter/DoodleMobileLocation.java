@@ -28,7 +28,7 @@ class DoodleMobileLocation
 	{
 		boolean isSuccess = false;
 		// a lookup is already running
-		if (timer1 != null) {
+		if (timer != null) {
 
 			isSuccess = true;
 
@@ -73,8 +73,8 @@ class DoodleMobileLocation
 								LocationManager.NETWORK_PROVIDER, 0, 0,
 								locationListenerNetwork);
 
-					timer1 = new Timer();
-					timer1.schedule(new GetLastLocation(), 20000);
+					timer = new Timer();
+					timer.schedule(new GetLastLocation(), 20000);
 
 					isSuccess = true;
 				} catch (Exception ex) {
@@ -91,10 +91,10 @@ class DoodleMobileLocation
 		public void onLocationChanged(Location location)
 		{
 			try {
-				if (timer1 != null) {
-					timer1.cancel();
-					timer1.purge();
-					timer1 = null;
+				if (timer != null) {
+					timer.cancel();
+					timer.purge();
+					timer = null;
 				}
 				locationResult.gotLocation(location);
 
@@ -126,10 +126,10 @@ class DoodleMobileLocation
 		public void onLocationChanged(Location location)
 		{
 			try {
-				if (timer1 != null) {
-					timer1.cancel();
-					timer1.purge();
-					timer1 = null;
+				if (timer != null) {
+					timer.cancel();
+					timer.purge();
+					timer = null;
 				}
 				
 				locationResult.gotLocation(location);
@@ -159,7 +159,7 @@ class DoodleMobileLocation
 		}
 	};
 
-	Timer timer1;
+	Timer timer;
 
 	class GetLastLocation extends TimerTask
 	{
@@ -207,10 +207,10 @@ class DoodleMobileLocation
 	public void stopLocation() {
 		try {
 
-			if (timer1 != null) {
-				timer1.cancel();
-				timer1.purge();
-				timer1 = null;
+			if (timer != null) {
+				timer.cancel();
+				timer.purge();
+				timer = null;
 			}
 
 			if (lm != null) {

@@ -83,7 +83,7 @@ public class GameTestActivity extends Activity {
 					}
 					
 					@Override
-					public void onFailed(int task) {
+					public void onFailed(int failedCode) {
 						
 					}
 				});

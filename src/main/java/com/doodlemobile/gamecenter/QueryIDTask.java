@@ -20,8 +20,8 @@ public class QueryIDTask extends AsyncTask<Context, String, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(Context... arg0) {
-		return queryID(arg0[0]);
+	protected Integer doInBackground(Context... contexts) {
+		return queryID(contexts[0]);
 	}
 
 	@Override

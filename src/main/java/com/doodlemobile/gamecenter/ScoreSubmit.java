@@ -49,7 +49,7 @@ public class ScoreSubmit {
 		}
 
 		@Override
-		protected Integer doInBackground(Integer... arg) {
+		protected Integer doInBackground(Integer... params) {
 			return submitScoreIntenal();
 		}
 
@@ -109,8 +109,8 @@ public class ScoreSubmit {
 	}
 
 	private int submitScoreIntenal() {
-		SubmitScore SubmitScore = new SubmitScore(mContext, mScore);
-		int result = Client.connect(mContext, SubmitScore);
+		SubmitScore api = new SubmitScore(mContext, mScore);
+		int result = Client.connect(mContext, api);
 		
 		if(result != APICode.SUCCESS){
 			if(APICode.NETWORK_UNREACHABLE == result){

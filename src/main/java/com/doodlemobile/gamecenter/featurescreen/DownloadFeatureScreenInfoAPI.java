@@ -90,11 +90,11 @@ public class DownloadFeatureScreenInfoAPI extends ConnectAPI {
 		}
 		return httppost;
 	}
-	private static boolean isInstalledTheseGames(String packagen) {
-		if(packagen.equals("com.jalrarel") || packagen.equals("x.JewelsDeluxe") || packagen.equals("com.threed.bowling")
-		  || packagen.equals("com.wordsmobile.RollerBall") || packagen.equals("com.a1.game.vszombies") || packagen.equals("com.sniper.activity")
-		  || packagen.equals("com.shootbubble.bubbledexlue") || packagen.equals("com.forthblue.pool") || packagen.equals("com.candydroid.breakblock")
-		  || packagen.equals("com.junerking.ninjia"))
+	private static boolean isInstalledTheseGames(String packageName) {
+		if(packageName.equals("com.jalrarel") || packageName.equals("x.JewelsDeluxe") || packageName.equals("com.threed.bowling")
+		  || packageName.equals("com.wordsmobile.RollerBall") || packageName.equals("com.a1.game.vszombies") || packageName.equals("com.sniper.activity")
+		  || packageName.equals("com.shootbubble.bubbledexlue") || packageName.equals("com.forthblue.pool") || packageName.equals("com.candydroid.breakblock")
+		  || packageName.equals("com.junerking.ninjia"))
 			return true;
 		return false;
 	}

@@ -18,8 +18,8 @@ public class FeatureScreenPrefercence {
 		return NeedToDownloadPic;
 	}
 
-	public static void setNeedDownloadPic(boolean needusencodePic) {
-		NeedToDownloadPic = needusencodePic;
+	public static void setNeedDownloadPic(boolean needDownloadPic) {
+		NeedToDownloadPic = needDownloadPic;
 	}
 
 	public static void setFeatureScreenGame(Context context, FeatureScreenGame game) {
@@ -35,8 +35,8 @@ public class FeatureScreenPrefercence {
 			fileIn = context.openFileInput(settingFile);
 			in = new ObjectInputStream(fileIn);
 			sg = (FeatureScreenGame) in.readObject();
-		} catch (Exception i) {
-			i.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			sg = null;
 		} finally {
 			try {
@@ -73,9 +73,9 @@ public class FeatureScreenPrefercence {
 				out.flush();
 				NeedToDownloadPic = true;
 
-			} catch (Exception i) {
+			} catch (Exception e) {
 				NeedToDownloadPic = false;
-				i.printStackTrace();
+				e.printStackTrace();
 			} finally {
 				try {
 					out.close();
@@ -102,8 +102,8 @@ public class FeatureScreenPrefercence {
 			fileIn = context.openFileInput(settingFile);
 			in = new ObjectInputStream(fileIn);
 			sg = (FeatureScreenGame) in.readObject();
-		} catch (Exception i) {
-			i.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			sg = null;
 		} finally {
 			try {
