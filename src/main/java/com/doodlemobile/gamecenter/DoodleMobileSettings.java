@@ -20,8 +20,8 @@ public class DoodleMobileSettings {
 	
 	
 	String mMacAddress = null;
-	JSONObject mDeviceName = null;
-	JSONObject mVersionName = null;
+	JSONObject mDeviceInfo = null;
+	JSONObject mVersionInfo = null;
 	
 	GameCenterPrefences gameCenterPrefences  = null;
 	DataCenter 			dataCenter			 = null;
@@ -102,7 +102,7 @@ public class DoodleMobileSettings {
 		}		
 
 		
-		mInstance.mDeviceName =  object;
+		mInstance.mDeviceInfo =  object;
 	
 	}
 	
@@ -140,13 +140,13 @@ public class DoodleMobileSettings {
 	
 	public JSONObject getDeviceInfo() {
 	
-		return mInstance.mDeviceName;
+		return mInstance.mDeviceInfo;
 	
 	}
 	
 	public JSONObject getVersionInfo() {
 	
-		if( mInstance.mVersionName == null ) {			
+		if( mInstance.mVersionInfo == null ) {			
 			JSONObject object = new JSONObject();
 			try {
 			    object.put("sdk", Build.VERSION.SDK);			   
@@ -155,11 +155,11 @@ public class DoodleMobileSettings {
 				e.printStackTrace();
 			}		
 			
-			mInstance.mVersionName = object;
+			mInstance.mVersionInfo = object;
 			
 		}
 		
-		return mInstance.mVersionName;
+		return mInstance.mVersionInfo;
 	
 	}	
 

@@ -47,7 +47,7 @@ public class FriendsView extends Scene{
     
 	boolean mIsNeedRefresh = true;
 	
-	public static final int HANDLER_RESET_ALLGAMES = 30001;
+	public static final int HANDLER_RESET_SCREEN = 30001;
 	
 	Handler mHandler = new Handler() {
 		@Override
@@ -495,7 +495,7 @@ public class FriendsView extends Scene{
 		protected void onPostExecute(Boolean result) {
 			if (result) {
 				Message msg = new Message();
-				msg.what = HANDLER_RESET_ALLGAMES;
+				msg.what = HANDLER_RESET_SCREEN;
 				mHandler.sendMessage(msg);
 			}
 		}

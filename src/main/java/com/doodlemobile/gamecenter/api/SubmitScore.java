@@ -35,18 +35,18 @@ public class SubmitScore extends ConnectAPI {
 
 	@Override
 	public HttpPost prepareRequest(){
-		JSONObject response = new JSONObject();
+		JSONObject json = new JSONObject();
 		
 		try{
-			response.put("mac-address", DoodleMobileSettings.getInstance(mContext).getMacAddress());
-			response.put("device", DoodleMobileSettings.getInstance(mContext).getDeviceInfo());
-			response.put("version", DoodleMobileSettings.getInstance(mContext).getVersionInfo());
-			response.put("app-id", DoodleMobile.getApplicationID(mContext));
-			response.put("user-id", GameCenterPrefences.getUserID());
-			response.put("submit-score", score);
+			json.put("mac-address", DoodleMobileSettings.getInstance(mContext).getMacAddress());
+			json.put("device", DoodleMobileSettings.getInstance(mContext).getDeviceInfo());
+			json.put("version", DoodleMobileSettings.getInstance(mContext).getVersionInfo());
+			json.put("app-id", DoodleMobile.getApplicationID(mContext));
+			json.put("user-id", GameCenterPrefences.getUserID());
+			json.put("submit-score", score);
 			
 			if(GameCenterPrefences.getFacebookID() != null)
-				response.put("facebook-id", GameCenterPrefences.getFacebookID());
+				json.put("facebook-id", GameCenterPrefences.getFacebookID());
 			
 			
 		}catch(Exception e){
@@ -55,12 +55,12 @@ public class SubmitScore extends ConnectAPI {
 		
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>(4);
 		pairs.add( new BasicNameValuePair("api",(Des.getEncString("submitscore"))));
-		pairs.add(new BasicNameValuePair("param", Des.getEncString(response.toString())));
+		pairs.add(new BasicNameValuePair("param", Des.getEncString(json.toString())));
 		pairs.add(new BasicNameValuePair("cipher", "ciphered"));		
 		
 		
 		
-		Debug.warn("Submit Score param: " + response.toString());
+		Debug.warn("Submit Score param: " + json.toString());
 		
 		try{
 			httppost.setEntity(new UrlEncodedFormEntity(pairs,"utf-8"));
