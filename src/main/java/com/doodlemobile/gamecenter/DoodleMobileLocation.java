@@ -234,7 +234,7 @@ class DoodleMobileLocation
 				List<String> pros = lm.getAllProviders();
 
 				for (int i = 0; i < pros.size(); i++)
-					if (providerStr.equals((String) pros.get(i)))
+					if (providerStr.equals(pros.get(i)))
 						return true;
 
 			} catch (Throwable t) {

@@ -39,7 +39,7 @@ public class QueryIDTask extends AsyncTask<Context, String, Integer> {
 
 		{
 			if (mTime != null) {
-				Long time1 = (Long) mTime;
+				Long time1 = mTime;
 				Debug.warn("on startSession network begin time: " + time1
 						+ "  duration: " + (System.currentTimeMillis() - time1));
 
@@ -62,7 +62,7 @@ public class QueryIDTask extends AsyncTask<Context, String, Integer> {
 		{
 
 			if (mTime != null) {
-				Long time1 = (Long) mTime;
+				Long time1 = mTime;
 				Debug.warn("on startSession network done time: " + time1
 						+ "  duration: " + (System.currentTimeMillis() - time1));
 			}

@@ -93,7 +93,7 @@ public class OnStartSession extends ConnectAPI{
 					if( jsonObject.containsKey("feature-filename") )
 					{
 						setFeatureFileName((String)jsonObject.get("feature-filename"));	
-						Log.d("OnStartSession---------------","------------+"+(String)jsonObject.get("feature-filename"));
+						Log.d("OnStartSession---------------","------------+"+jsonObject.get("feature-filename"));
 					}
 					DataCenter.setAllGameTimeStamp((Long)jsonObject.get("all-timestamp"));
 					

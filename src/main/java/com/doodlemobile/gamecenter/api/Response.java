@@ -93,7 +93,7 @@ public class Response extends JSONObject{
 	public Object getData(String name){
 		Object ret = null;
 		try{
-			JSONObject data =(JSONObject)this.getData();
+			JSONObject data = this.getData();
 			ret = data.get(name);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -104,7 +104,7 @@ public class Response extends JSONObject{
 	public String getDataAsString(String name){
 		String ret = null;
 		try{
-			JSONObject data =(JSONObject)this.getData();
+			JSONObject data = this.getData();
 			ret = (String)data.get(name);
 		}catch(Exception e){
 			e.printStackTrace();

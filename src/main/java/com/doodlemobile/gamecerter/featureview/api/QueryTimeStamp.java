@@ -87,7 +87,7 @@ public class QueryTimeStamp extends ConnectAPI{
 					DataCenter.setFeatureGameTimeStamp((Long)obj.get("feature-timestamp"));
 					if(obj.containsKey("feature-filename")){
 						setFeatureFileName((String)obj.get("feature-filename"));
-						Log.d("OnStartSession---------------", "------------+" +(String)obj.get("feature-filename"));
+						Log.d("OnStartSession---------------", "------------+" +obj.get("feature-filename"));
 					}
 					DataCenter.setAllGameTimeStamp((Long)obj.get("all-timestamp"));
 					if (obj.containsKey("query-user-level")) {
