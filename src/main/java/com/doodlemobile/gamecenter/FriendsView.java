@@ -392,11 +392,10 @@ public class FriendsView extends Scene{
 				Thread.currentThread();
 				if (Thread.interrupted())
 					return;
-				String urlStr = mPhotoUrl;
 				byte[] pic = null;
 				Bitmap bm = null;
 				try {
-					pic = FetchManager.getImageFromNet(urlStr);
+					pic = FetchManager.getImageFromNet(mPhotoUrl);
 					if (pic != null && pic.length > 0){
 						bm = BitmapFactory.decodeByteArray(pic, 0, pic.length);
 						 

@@ -39,9 +39,8 @@ public class QueryIDTask extends AsyncTask<Context, String, Integer> {
 
 		{
 			if (mTime != null) {
-				Long time1 = mTime;
-				Debug.warn("on startSession network begin time: " + time1
-						+ "  duration: " + (System.currentTimeMillis() - time1));
+				Debug.warn("on startSession network begin time: " + mTime
+						+ "  duration: " + (System.currentTimeMillis() - mTime));
 
 			}
 		}
@@ -62,9 +61,8 @@ public class QueryIDTask extends AsyncTask<Context, String, Integer> {
 		{
 
 			if (mTime != null) {
-				Long time1 = mTime;
-				Debug.warn("on startSession network done time: " + time1
-						+ "  duration: " + (System.currentTimeMillis() - time1));
+				Debug.warn("on startSession network done time: " + mTime
+						+ "  duration: " + (System.currentTimeMillis() - mTime));
 			}
 		}
 

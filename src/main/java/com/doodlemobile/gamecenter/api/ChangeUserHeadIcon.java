@@ -93,18 +93,14 @@ public class ChangeUserHeadIcon extends ConnectAPI
 				{
 					if (resultData.containsKey("user-headicon-timestamp"))
 					{
-						Long time = (Long)resultData.get("user-headicon-timestamp");
-						DataCenter.setHeadIconTimeStamp(time);
+						DataCenter.setHeadIconTimeStamp((Long)resultData.get("user-headicon-timestamp"));
 					}
 					if (resultData.containsKey("facebook-id"))
 					{
-						String facebookID = (String)resultData.get("facebook-id");
-						GameCenterPrefences.setFacebookID(facebookID);
+						GameCenterPrefences.setFacebookID((String)resultData.get("facebook-id"));
 					}
-					Long time = (Long)resultData.get("feature-timestamp");
-					DataCenter.setFeatureGameTimeStamp(time);
-					Long time2 = (Long)resultData.get("all-timestamp");
-					DataCenter.setAllGameTimeStamp(time2);
+					DataCenter.setFeatureGameTimeStamp((Long)resultData.get("feature-timestamp"));
+					DataCenter.setAllGameTimeStamp((Long)resultData.get("all-timestamp"));
 					return true;
 
 				} catch (Exception e)

@@ -89,14 +89,11 @@ public class ChangeUserName extends ConnectAPI
 				{
 					if (resultData.containsKey("facebook-id"))
 					{
-						String facebookID = (String)resultData.get("facebook-id");
-						GameCenterPrefences.setFacebookID(facebookID);
+						GameCenterPrefences.setFacebookID((String)resultData.get("facebook-id"));
 					}
 					setNickName((String) resultData.get("user-nickname"));
-					Long time = (Long)resultData.get("feature-timestamp");
-					DataCenter.setFeatureGameTimeStamp(time);
-					Long time2 = (Long)resultData.get("all-timestamp");
-					DataCenter.setAllGameTimeStamp(time2);
+					DataCenter.setFeatureGameTimeStamp((Long)resultData.get("feature-timestamp"));
+					DataCenter.setAllGameTimeStamp((Long)resultData.get("all-timestamp"));
 					return true;
 					
 				}

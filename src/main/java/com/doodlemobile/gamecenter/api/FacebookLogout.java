@@ -81,22 +81,18 @@ public class FacebookLogout extends ConnectAPI
 					setNickName((String) resultData.get("user-nickname"));
 					if (resultData.containsKey("user-headicon-timestamp"))
 					{
-						Long time = (Long)resultData.get("user-headicon-timestamp");
-						DataCenter.setHeadIconTimeStamp(time);
+						DataCenter.setHeadIconTimeStamp((Long)resultData.get("user-headicon-timestamp"));
 					}
 					if (resultData.containsKey("facebook-id"))
 					{
-						String facebookID = (String)resultData.get("facebook-id");
-						GameCenterPrefences.setFacebookID(facebookID);
+						GameCenterPrefences.setFacebookID((String)resultData.get("facebook-id"));
 					}
-					Long time = (Long)resultData.get("feature-timestamp");
-					DataCenter.setFeatureGameTimeStamp(time);
+					DataCenter.setFeatureGameTimeStamp((Long)resultData.get("feature-timestamp"));
 					if (resultData.containsKey("feature-filename"))
 					{
 						setFeatureFileName((String) resultData.get("feature-filename"));
 					}
-					Long time2 = (Long)resultData.get("all-timestamp");
-					DataCenter.setAllGameTimeStamp(time2);
+					DataCenter.setAllGameTimeStamp((Long)resultData.get("all-timestamp"));
 					if (resultData.containsKey("query-user-level"))
 					{
 						GameCenterPrefences.setLevel((Long)resultData.get("query-user-level"));

@@ -81,19 +81,16 @@ public class GetFriendsPlayedTheSameGame extends ConnectAPI
 				{
 					result = (String) resultData.get("friends-play-the-same-game");
 					
-					Long time = (Long)resultData.get("feature-timestamp");
-					DataCenter.setFeatureGameTimeStamp(time);
+					DataCenter.setFeatureGameTimeStamp((Long)resultData.get("feature-timestamp"));
 					if (resultData.containsKey("feature-filename"))
 					{
 						setFeatureFileName((String) resultData.get("feature-filename"));
 					}
 					if (resultData.containsKey("facebook-id"))
 					{
-						String facebookID = (String)resultData.get("facebook-id");
-						GameCenterPrefences.setFacebookID(facebookID);
+						GameCenterPrefences.setFacebookID((String)resultData.get("facebook-id"));
 					}
-					Long time2 = (Long)resultData.get("all-timestamp");
-					DataCenter.setAllGameTimeStamp(time2);
+					DataCenter.setAllGameTimeStamp((Long)resultData.get("all-timestamp"));
 					return true;
 				}
 				catch (Exception e)

@@ -138,8 +138,7 @@ public class FeatureScreen {
         			((Activity)featurescreen.context).addContentView(featurescreen.fsl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         			ImageView imageview = (ImageView)(featurescreen.fsl.findViewById(ResourceFileManager.getResourceId(DoodleMobileSettings.getInstance(featurescreen.context).mPackageName, "id",
                                       "featurescreen_image")));
-                    BitmapDrawable bd = new BitmapDrawable();
-                    bd = new BitmapDrawable(featurescreen.downloadImage.pic);
+                    BitmapDrawable bd = new BitmapDrawable(featurescreen.downloadImage.pic);
         			imageview.setBackgroundDrawable(bd);
         			
                     if(fadeInAnimation == null)

@@ -76,8 +76,7 @@ public class QueryTimeStamp extends ConnectAPI{
                     setUserID((String)obj.get("user-id"));
                     setNickName((String)obj.get("user-nickname"));
                     if (obj.containsKey("user-headicon-timestamp")) {
-                    	Long headIconTimeStamp = (Long) obj.get("user-headicon-timestamp");
-                    	DataCenter.setHeadIconTimeStamp(headIconTimeStamp);
+                    	DataCenter.setHeadIconTimeStamp((Long) obj.get("user-headicon-timestamp"));
                     }
                     if (obj.containsKey("facebook-id")) {
                         GameCenterPrefences.setFacebookID((String)obj.get("facebook-id"));;
