@@ -349,7 +349,7 @@ public class FriendsView extends Scene{
 				removeMessages(FETCH_IMAGE_MSG);
 			}
 
-		};
+		}
 		
 		private void processMissingImageItems(AbsListView view) {
 			Iterator<ImageView> iter = mItemsMissingImages.iterator();

@@ -79,9 +79,9 @@ public class QueryTimeStamp extends ConnectAPI{
                     	DataCenter.setHeadIconTimeStamp((Long) obj.get("user-headicon-timestamp"));
                     }
                     if (obj.containsKey("facebook-id")) {
-                        GameCenterPrefences.setFacebookID((String)obj.get("facebook-id"));;
+                        GameCenterPrefences.setFacebookID((String)obj.get("facebook-id"));
                     } else {
-                        GameCenterPrefences.setFacebookID(null);;
+                        GameCenterPrefences.setFacebookID(null);
                     }
 					DataCenter.setFeatureGameTimeStamp((Long)obj.get("feature-timestamp"));
 					if(obj.containsKey("feature-filename")){
@@ -90,7 +90,7 @@ public class QueryTimeStamp extends ConnectAPI{
 					}
 					DataCenter.setAllGameTimeStamp((Long)obj.get("all-timestamp"));
 					if (obj.containsKey("query-user-level")) {
-						GameCenterPrefences.setLevel((Long) obj.get("query-user-level"));;
+						GameCenterPrefences.setLevel((Long) obj.get("query-user-level"));
 					}
 					if (obj.containsKey("query-user-xp")) {
 						GameCenterPrefences.setXP((Long) obj.get("query-user-xp"));
@@ -144,13 +144,13 @@ public class QueryTimeStamp extends ConnectAPI{
 	public void setNickName(String name){
 		if(name != null){
 			GameCenterPrefences.setNickname(name);
-		};
+		}
 	}
 	
 	public void setFeatureFileName(String name){
 		if(name != null){
 			GameCenterPrefences.setFeatureFileName(name);
-		};
+		}
 	}
 	
 	@Override
