@@ -277,7 +277,7 @@ public class FriendsView extends Scene{
 					@Override
 					public void onClick(View v) {
 						mContext.mUserInfoView.setUser(item.getFriendid());
-						mContext.setScene(4);
+						mContext.setScene(GameCenterActivity.SCENE_USERINFO);
 					}
 				});
 				if(item.getHasavatar()){

@@ -90,7 +90,7 @@ public class ScoreSubmit {
 
 				else {
 					Toast.makeText(mContext,
-							"Submit Score Failed(Not Available Network)", 0).show();
+							"Submit Score Failed(Not Available Network)", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (mSubmitScoreListener != null) {
@@ -99,7 +99,7 @@ public class ScoreSubmit {
 
 				else {
 					Toast.makeText(mContext,
-							"Submit Score Failed.", 0).show();
+							"Submit Score Failed.", Toast.LENGTH_SHORT).show();
 				}
 			}
 
