@@ -389,7 +389,6 @@ public class FriendsView extends Scene{
 			public void run() {
 
 				// 1. 从网络获取
-				Thread.currentThread();
 				if (Thread.interrupted())
 					return;
 				byte[] pic = null;
@@ -410,7 +409,6 @@ public class FriendsView extends Scene{
 				// 2. 存入缓存
 				mBitmapCache.put(mPhotoUrl, new SoftReference<Bitmap>(bm));
 
-				Thread.currentThread();
 				if (Thread.interrupted())
 					return;
 
