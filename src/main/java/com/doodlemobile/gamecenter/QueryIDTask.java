@@ -46,10 +46,10 @@ public class QueryIDTask extends AsyncTask<Context, String, Integer> {
 		}
 
 		mTime = System.currentTimeMillis();
-		int recode = Client.connect(context, onStartSessoin);
+		int returnCode = Client.connect(context, onStartSessoin);
 
-		if (recode != APICode.SUCCESS) {
-			if (APICode.NETWORK_UNREACHABLE == recode) {
+		if (returnCode != APICode.SUCCESS) {
+			if (APICode.NETWORK_UNREACHABLE == returnCode) {
 
 				return APICode.NETWORK_UNREACHABLE;
 			}
