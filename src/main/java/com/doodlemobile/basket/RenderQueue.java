@@ -36,7 +36,7 @@ public final class RenderQueue {
 	private Message renderedtail;
 	private Message recycle;
 	
-	public void postMessage(RenderMessageHandler target, int arg1, int arg2, Object obj) {
+	public void postMessage(RenderMessageHandler target, int what, int arg1, Object obj) {
 		
 		Message m = recycle;
 
@@ -49,8 +49,8 @@ public final class RenderQueue {
 			m = new Message();
 		
 		m.target = target;
+		m.what = what;
 		m.arg1 = arg1;
-		m.arg2 = arg2;
 		m.obj = obj;
 		
 		if(committail != null)
@@ -69,20 +69,20 @@ public final class RenderQueue {
 	
 	public interface RenderMessageHandler
 	{
-		public void handleRenderMessage(int w, int h, Object arg);
+		public void handleRenderMessage(int what, int arg1, Object obj);
 	}
 	
 	final class Message{
 		RenderMessageHandler target;
+		int what;
 		int arg1;
-		int arg2;
 		Object obj;
 		
 		Message next;
 		
 		public void invoke()
 		{
-			target.handleRenderMessage(arg1, arg2, obj);
+			target.handleRenderMessage(what, arg1, obj);
 		}
 	}
 	
