@@ -178,7 +178,7 @@ public final class RenderQueue {
 	{
 		long t0 = System.currentTimeMillis();
 		long t0_;
-		Message r_,r_t;
+		Message head,tail;
 		synchronized(this){
 			while(!bReady){
 				if(bPaused)
@@ -199,21 +199,21 @@ public final class RenderQueue {
 			readyCount = renderingCount;
 			renderingCount = t;
 			
-			r_ = readyhead;
-			r_t = readytail;
+			head = readyhead;
+			tail = readytail;
 			
 			readyhead = null;
 			readytail = null;
 		}
 		t0 = System.currentTimeMillis();
 		t2 += t0 - t0_;
-		if(r_ != null)
+		if(head != null)
 		{
-			Message m1 = r_;
-			while(m1 != null)
+			Message msg = head;
+			while(msg != null)
 			{
-				m1.invoke();
-				m1 = m1.next;
+				msg.invoke();
+				msg = msg.next;
 			}
 			
 		}
@@ -224,15 +224,15 @@ public final class RenderQueue {
 		{
 			if(renderedtail == null)
 			{
-				renderedhead = r_; 
-				renderedtail = r_t;
+				renderedhead = head; 
+				renderedtail = tail;
 				
 			}
 			else
 			{
-				renderedtail.next = r_;
-				if(r_t != null)
-					renderedtail = r_t;
+				renderedtail.next = head;
+				if(tail != null)
+					renderedtail = tail;
 			}
 		}
 		t0 = System.currentTimeMillis();
@@ -275,7 +275,7 @@ public final class RenderQueue {
 	
 	public void skip()
 	{
-		Message r_,r_t;
+		Message head,tail;
 		
 		synchronized(this){
 			while(!bReady){
@@ -295,19 +295,19 @@ public final class RenderQueue {
 			readyCount = renderingCount;
 			renderingCount = t;
 			
-			r_ = readyhead;
-			r_t = readytail;
+			head = readyhead;
+			tail = readytail;
 			
 			readyhead = null;
 			readytail = null;
 		}
-		if(r_ != null)
+		if(head != null)
 		{
-			Message m1 = r_;
-			while(m1 != null)
+			Message msg = head;
+			while(msg != null)
 			{
-				m1.invoke();
-				m1 = m1.next;
+				msg.invoke();
+				msg = msg.next;
 			}
 		}
 
@@ -315,15 +315,15 @@ public final class RenderQueue {
 		{
 			if(renderedtail == null)
 			{
-				renderedhead = r_; 
-				renderedtail = r_t;
+				renderedhead = head; 
+				renderedtail = tail;
 				
 			}
 			else
 			{
-				renderedtail.next = r_;
-				if(r_t != null)
-					renderedtail = r_t;
+				renderedtail.next = head;
+				if(tail != null)
+					renderedtail = tail;
 			}
 		}
 	}
