@@ -11,7 +11,7 @@ import com.doodlemobile.basket.opengl.GLCommon;
 public final class RenderQueue {
 	
 	static int count = 0;
-	static long t1,t2,t3,t4,t5;
+	static long waitTime,swapTime,messageTime,recycleTime,drawTime;
 	
 	private static final int MAX_QUEUE_COUNT = 8192;
 	private Snapshot[] commitlist;  //current snapshot list
@@ -189,7 +189,7 @@ public final class RenderQueue {
 				}
 			}
 			t0_ = System.currentTimeMillis();
-			t1 += t0_ - t0;
+			waitTime += t0_ - t0;
 			bReady = false;
 			Snapshot[] temp = readylist;
 			readylist = rendering;
@@ -206,7 +206,7 @@ public final class RenderQueue {
 			readytail = null;
 		}
 		t0 = System.currentTimeMillis();
-		t2 += t0 - t0_;
+		swapTime += t0 - t0_;
 		if(head != null)
 		{
 			Message msg = head;
@@ -218,7 +218,7 @@ public final class RenderQueue {
 			
 		}
 		t0_ = System.currentTimeMillis();
-		t3 += t0_ - t0;
+		messageTime += t0_ - t0;
 		
 		synchronized( this )
 		{
@@ -236,16 +236,16 @@ public final class RenderQueue {
 			}
 		}
 		t0 = System.currentTimeMillis();
-		t4 += t0 - t0_;
+		recycleTime += t0 - t0_;
 		for(int i = 0; i < renderingCount; ++i)
 		{
 			rendering[i].render(gl, m);
 		}
-		t5 += (System.currentTimeMillis() - t0);
+		drawTime += (System.currentTimeMillis() - t0);
 		count++;
 		if(count > 1000)
 		{
-			t5 = t4 = t3 = t2 = t1 = 0;
+			drawTime = recycleTime = messageTime = swapTime = waitTime = 0;
 			count = 0;
 		}
 	}
