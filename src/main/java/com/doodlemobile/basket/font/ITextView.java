@@ -283,13 +283,13 @@ public class ITextView extends UIView implements Snapshot ,TweenColor.Target {
 			mContext.postMessage(this, 10, Float.floatToIntBits(bottom - top), null);
 			
 			// CLIPING
-			float tempX = mParent.getScreenX(left, top);
+			float screenX = mParent.getScreenX(left, top);
 			float screenY = mParent.getScreenY(left, top);
-			float tempX2 = mParent.getScreenX(right, bottom);
+			float screenX2 = mParent.getScreenX(right, bottom);
 			float screenY2 = mParent.getScreenY(right, bottom);
-			mContext.postMessage(this, 21, Float.floatToIntBits(tempX), null);
+			mContext.postMessage(this, 21, Float.floatToIntBits(screenX), null);
 			mContext.postMessage(this, 22, Float.floatToIntBits(screenY2), null);	
-			mContext.postMessage(this, 23, Float.floatToIntBits(tempX2 - tempX), null);
+			mContext.postMessage(this, 23, Float.floatToIntBits(screenX2 - screenX), null);
 			mContext.postMessage(this, 24, Float.floatToIntBits(screenY - screenY2), null);
 			
 			mContext.postMessage(this, 11, Float.floatToIntBits(x), null);
@@ -492,13 +492,13 @@ public class ITextView extends UIView implements Snapshot ,TweenColor.Target {
 		
 		
 		// CLIPING 
-		float tempX = mParent.getScreenX(mLeft, mTop);
+		float screenX = mParent.getScreenX(mLeft, mTop);
 		float screenY = mParent.getScreenY(mLeft, mTop);
-		float tempX2 = mParent.getScreenX(mRight, mBottom);
+		float screenX2 = mParent.getScreenX(mRight, mBottom);
 		float screenY2 = mParent.getScreenY(mRight, mBottom);
-		mContext.postMessage(this, 21, Float.floatToIntBits(tempX), null);
+		mContext.postMessage(this, 21, Float.floatToIntBits(screenX), null);
 		mContext.postMessage(this, 22, Float.floatToIntBits(screenY2), null);
-		mContext.postMessage(this, 23, Float.floatToIntBits(tempX2 - tempX), null);
+		mContext.postMessage(this, 23, Float.floatToIntBits(screenX2 - screenX), null);
 		mContext.postMessage(this, 24, Float.floatToIntBits(screenY - screenY2), null);
 
 	
