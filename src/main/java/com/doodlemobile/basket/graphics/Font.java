@@ -262,10 +262,10 @@ public class Font {
         for (int i = 0; i < len; i++) {
             int pos = chars.indexOf(cs.charAt(i));
             if (pos < 0) continue;
-            int py_bias = modules[pos * 8 + 3];
-            int py_bias2 = modules[pos * 8 + 6];
-            int ph = modules[pos * 8 + 7];
-            py = Math.max(py, py_bias + py_bias2 + ph);
+            int ph = modules[pos * 8 + 3];
+            int py_bias = modules[pos * 8 + 6];
+            int py_bias2 = modules[pos * 8 + 7];
+            py = Math.max(py, ph + py_bias + py_bias2);
         }
         return py * scale;
     }
