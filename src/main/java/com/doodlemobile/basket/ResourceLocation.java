@@ -26,8 +26,7 @@ public class ResourceLocation implements Location {
 		byte[] c = null;
 		if( in != null )
 			try {
-				byte[] data = Util.InputStreamToByteArray( in );
-				c = data;
+				c = Util.InputStreamToByteArray( in );
 			}
 			catch (IOException e) {
 			}
