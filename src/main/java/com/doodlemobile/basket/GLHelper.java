@@ -18,7 +18,7 @@ public class GLHelper {
 		gl10 = null;
 		if (g == null) return;
 		// version 2.0 and above
-		if(g.glVersion() >= 131072){
+		if(g.glVersion() >= GL20.version){
 			gl20 = (GL20)g;
 		}else{
 			gl10 = (GL10)g;

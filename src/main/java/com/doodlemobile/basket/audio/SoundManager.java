@@ -11,8 +11,8 @@ public class SoundManager {
 	private boolean musicOn = true;
 	private boolean paused = false;
 	private boolean soundOn = true;
-	private int[] sounds = new int[64];
-	private int[] soundresids = new int[64];
+	private int[] sounds = new int[MAX_SOUND_COUNT];
+	private int[] soundresids = new int[MAX_SOUND_COUNT];
 	public SoundPool soundpool;
 	public static final int MAX_SOUND_COUNT = 64;
 	private int soundcount = 0;

@@ -160,12 +160,12 @@ public class DTileAnimation extends TileAnimation {
 					float sx = attrs.getAttributeFloatValue(null, "sx", 1);
 					float sy = attrs.getAttributeFloatValue(null, "sy", 1);
 
-					setTileTexcoord(anima.pObj, pos / 8, x
+					setTileTexcoord(anima.pObj, pos / MODULE_STRIDE, x
 							/ anima.texture.width + uhalf, y
 							/ anima.texture.height + vhalf, w
 							/ anima.texture.width - uhalf, h
 							/ anima.texture.height - vhalf);
-					setTileVertices(anima.pObj, pos / 8, anima.scale
+					setTileVertices(anima.pObj, pos / MODULE_STRIDE, anima.scale
 							* cx * sx, anima.scale * cy * sy, anima.scale * w
 							* sx, anima.scale * h * sy);
 
