@@ -234,9 +234,9 @@ public class DTileAnimation extends TileAnimation {
 		}
 	}
 
-	private static int find(int[] aids2, int i) {
-		for (int j = 0; j < aids2.length; j++)
-			if (aids2[j] == i)
+	private static int find(int[] ids, int id) {
+		for (int j = 0; j < ids.length; j++)
+			if (ids[j] == id)
 				return j;
 		return -1;
 	}

@@ -18,17 +18,17 @@ public class MathUtil {
 	public static float tan(float radian) {
 		return (float) Math.tan(radian);
 	}
-	public static float atan(float radian) {
-		return (float) Math.atan(radian);
+	public static float atan(float v) {
+		return (float) Math.atan(v);
 	}
 	public static float atan2(float y, float x) {
 		return (float) Math.atan2(y, x);
 	}
-	public static float asin(float radian) {
-		return (float) Math.asin(radian);
+	public static float asin(float v) {
+		return (float) Math.asin(v);
 	}
-	public static float acos(float radian) {
-		return (float) Math.acos(radian);
+	public static float acos(float v) {
+		return (float) Math.acos(v);
 	}
 	public static float sqrt(float v) {
 		return (float) Math.sqrt(v);

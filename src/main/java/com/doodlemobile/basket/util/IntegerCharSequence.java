@@ -71,7 +71,7 @@ public class IntegerCharSequence implements CharSequence
     }
 
     @Override
-    public CharSequence subSequence(int arg0, int arg1) {
+    public CharSequence subSequence(int start, int end) {
         throw new UnsupportedOperationException();
     }
     
