@@ -149,15 +149,15 @@ public class IFont implements HWResource {
 
 		int height = getLineHeight();
 
-		final Bitmap bigBitmap = Bitmap.createBitmap(width, height,
+		final Bitmap letterBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
-		bigBitmap.eraseColor(0x00000000);
-		mCanvas.setBitmap(bigBitmap);
+		letterBitmap.eraseColor(0x00000000);
+		mCanvas.setBitmap(letterBitmap);
 
 		mCanvas.drawRect(0, 0, textBounds.width() + LETTER_EXTRA_WIDTH, height, mBackgroundPaint);
 		drawCharacterString(characterAsString);
 
-		return bigBitmap;
+		return letterBitmap;
 	}
 
 	protected void drawCharacterString(String characterAsString) {
@@ -192,10 +192,10 @@ public class IFont implements HWResource {
 		managedCharacterToLetterMap.clear();
 		final int size = managedCharacterToLetterMapBackup.size();
 		for (int i = 0; i < size; i++) {
-			final char mCharacter = managedCharacterToLetterMapBackup.get(i).mCharacter;
-			final ILetter letter = createLetter(mCharacter);
+			final char character = managedCharacterToLetterMapBackup.get(i).mCharacter;
+			final ILetter letter = createLetter(character);
 
-			managedCharacterToLetterMap.put(mCharacter, letter);
+			managedCharacterToLetterMap.put(character, letter);
 
 			mLetterPendingToBeDrawnToTexture.add(letter);
 		}
@@ -288,14 +288,14 @@ public class IFont implements HWResource {
 				for (int i = mLetterPendingToBeDrawnToTexture.size() - 1; i >= 0; i--) {
 					final ILetter letter = mLetterPendingToBeDrawnToTexture
 							.get(i);
-					final Bitmap mBitmap = getLetterBitmap(letter.mCharacter);
+					final Bitmap letterBitmap = getLetterBitmap(letter.mCharacter);
 					GLUtils.texSubImage2D(
 							GLCommon.GL_TEXTURE_2D,
 							0,
 							(int) (letter.mTextureX * IFont.DEFAULT_WIDTH),
 							(int) (letter.mTextureY * IFont.DEFAULT_HEIGHT),
-							mBitmap);
-					mBitmap.recycle();
+							letterBitmap);
+					letterBitmap.recycle();
 				}
 				mLetterPendingToBeDrawnToTexture.clear();
 			}
