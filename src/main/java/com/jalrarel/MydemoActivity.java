@@ -1395,11 +1395,11 @@ public class MydemoActivity extends GameActivity implements
 		int item_position_y; // 干扰物的生成范围(y轴)
 		// 分数达到game_para * 200后缩小间距
 		if (scene.score < game_para * 200) {
-			item_position_x = (int) ran_x.nextInt(300) + 350;
-			item_position_y = (int) ran_y.nextInt(200) + 120;
+			item_position_x = ran_x.nextInt(300) + 350;
+			item_position_y = ran_y.nextInt(200) + 120;
 		} else {
-			item_position_x = (int) ran_x.nextInt(200) + 300;
-			item_position_y = (int) ran_y.nextInt(200) + 60;
+			item_position_x = ran_x.nextInt(200) + 300;
+			item_position_y = ran_y.nextInt(200) + 60;
 		}
 
 		position_x = item_position_x * game_distance;
@@ -1460,13 +1460,13 @@ public class MydemoActivity extends GameActivity implements
 			if (sprite_array.get(0).getX() < -400) {
 				sprite_array.get(0).setPosition(
 						current_sprite.getX() + position_x,
-						-(int) item_position_y);
+						-item_position_y);
 				current_sprite = sprite_array.get(0);
 			}
 			if (sprite_array.get(1).getX() < -400) {
 				sprite_array.get(1).setPosition(
 						current_sprite.getX() + position_x,
-						-(int) item_position_y);
+						-item_position_y);
 				current_sprite = sprite_array.get(1);
 			}
 
@@ -1483,7 +1483,7 @@ public class MydemoActivity extends GameActivity implements
 			if (sprite_array.get(4).getX() < -400) {
 				sprite_array.get(4).setPosition(
 						current_sprite.getX() + position_x * 1.5f,
-						-(int) item_position_y);
+						-item_position_y);
 				current_sprite = sprite_array.get(4);
 			}
 			if (sprite_array.get(6).getX() < -400) {
@@ -1497,7 +1497,7 @@ public class MydemoActivity extends GameActivity implements
 			if (sprite_array.get(8).getX() < -400) {
 				sprite_array.get(8).setPosition(
 						current_sprite.getX() + position_x,
-						-(int) item_position_y);
+						-item_position_y);
 				current_sprite = sprite_array.get(8);
 			}
 
