@@ -47,7 +47,7 @@ public class JalraRelScene extends GameScene {
 	public boolean onTouchEvent(MotionHelper e) {
 		if(!paused){
 		// down
-		if(e.getAction() == 0 ){
+		if(e.getAction() == MotionHelper.ACTION_DOWN ){
 			current_x = e.getX();
 			current_y = e.getY();
 			if( current_x > 0 ){
@@ -57,11 +57,11 @@ public class JalraRelScene extends GameScene {
 			fly_up = true;
 		}
 		// move
-		if(e.getAction() == 2 ){
+		if(e.getAction() == MotionHelper.ACTION_MOVE ){
 		   	fly_up = true;
 		}
 		// up
-		if(e.getAction() == 1 ){
+		if(e.getAction() == MotionHelper.ACTION_UP ){
 			if( current_x >0 ){
 			    acceleration = 0;
 			    }		   	

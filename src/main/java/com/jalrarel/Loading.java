@@ -55,7 +55,7 @@ public class Loading implements com.doodlemobile.basket.interfaces.Loading, Snap
 	public void render(GLCommon gl, MatrixStack matrix_stack) {
 		gl.glClearColor(0.0f,0.0f,0.0f,0.0f);
 		// GL_COLOR_BUFFER_BIT
-		gl.glClear(16384);
+		gl.glClear(GLCommon.GL_COLOR_BUFFER_BIT);
 	}
 
 
