@@ -272,7 +272,7 @@ public class MydemoActivity extends GameActivity implements
 		scoreValue.setValue(0);
 		scoreView.setText(scoreValue);
 
-		sp = getSharedPreferences(PREFS_NAME, 0);
+		sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		totalscore = sp.getInt("totalscore", 0);
 		bestscore_easy = sp.getInt("score_easy", 0);
 		bestscore_middle = sp.getInt("score_middle", 0);
@@ -1256,7 +1256,7 @@ public class MydemoActivity extends GameActivity implements
 
 	// 加载
 	public void loadConfig() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		boolean bMusic = settings.getBoolean("Music", true);
 		soundmanager.setMusicOn(bMusic);
 		boolean bSound = settings.getBoolean("Sound", true);
@@ -1291,7 +1291,7 @@ public class MydemoActivity extends GameActivity implements
 
 	// 保存
 	public void saveConfig() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean("Sound", soundmanager.isSoundOn());
