@@ -201,8 +201,8 @@ public class DoodleHelper extends Handler {
     }
 
     public int submitScoreIntenal() {
-        SubmitScore getFeedsAPI = new SubmitScore(activity.getBaseContext(), score);
-        int res = Client.connect(activity.getBaseContext(), getFeedsAPI);
+        SubmitScore submitScoreAPI = new SubmitScore(activity.getBaseContext(), score);
+        int res = Client.connect(activity.getBaseContext(), submitScoreAPI);
         if (res != APICode.SUCCESS) {
             if ( APICode.NETWORK_UNREACHABLE == res ) {
                 return APICode.NETWORK_UNREACHABLE;
