@@ -219,9 +219,7 @@ public class DoodleHelper extends Handler {
 
         @Override
         protected Integer doInBackground(Integer... v) {
-            int result = submitScoreIntenal();
-
-            return result;
+            return submitScoreIntenal();
         }
 
         @Override

@@ -30,9 +30,8 @@ public class LuncherWidget extends AppWidgetProvider{
         Intent intent=new Intent(Intent.ACTION_MAIN);
         intent.setClass(context,MydemoActivity.class);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent coverPendingIntent = PendingIntent.getActivity(context, 0,
-                                                                     intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return coverPendingIntent;
+        return PendingIntent.getActivity(context, 0,
+                                         intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
 }
